@@ -230,7 +230,9 @@ public class SoundAndMusicManager {
 	}
 
 	public void setSoundsVolume(int soundsVolume) {
-		sCurrentSound.setVolume(soundsVolume / 100f, soundsVolume / 100f);
+		if (sCurrentSound != null) {
+			sCurrentSound.setVolume(soundsVolume / 100f, soundsVolume / 100f);
+		}
 	}
 
 	public static boolean isBackMusicPlaying() {

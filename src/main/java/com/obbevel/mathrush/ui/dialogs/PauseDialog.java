@@ -189,7 +189,7 @@ public class PauseDialog extends Dialog {
                         SoundAndMusicManager.getInstance(mActivity).playButtonPressed();
                         break;
                     case TouchEvent.ACTION_UP:
-                        mState = !mState;
+                        mState = getCurrentTileIndex() == 0;
                         setCurrentTileIndex(mState ? 1 : 0);
                         SettingManager.getInstance().setVibro(mActivity.getApplicationContext(), mState);
                         break;

@@ -263,6 +263,7 @@ public class SlayderController extends Entity implements ITouchArea {
 		// Inverse of the touch mapping: percent 25 with mW = 200 gives 50 - 100 = -50.
 		knobX = (percent / 100f) * mW - mW * 0.5f;
 		mKnobSprite.setPosition(knobX, mKnobY);
+		mCurrentPosition = mPositions != null ? mPositions.indexOf(percent) : percent;
 		if (mOnslayderValueChanged != null)
 			mOnslayderValueChanged.onPreSelect(percent);
 	}
