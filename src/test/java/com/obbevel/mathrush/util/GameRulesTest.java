@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbevel.mathrush.data.DebugFormula;
 import com.obbevel.mathrush.data.Level;
+import com.obbevel.mathrush.managers.GameDataManager.MODE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +15,9 @@ import org.junit.Test;
 
 /**
  * The rules a game rests on: formulas and their truth, difficulty by formula number, points by
- * formula number, and the plural markup of the texts.
+ * formula number, the plural markup of the texts and the time formats.
  */
-public class FormulaRulesTest {
+public class GameRulesTest {
 
 	/** Evaluates "a op b ... = c" by the usual precedence, equal signs left to right. */
 	private static long evaluate(String expression) {
@@ -112,5 +113,17 @@ public class FormulaRulesTest {
 		assertEquals("errors", TextUtil.getTextWithCompletion("{{{ error{1} errors{2-} }}}", 7));
 		assertEquals("", TextUtil.getTextWithCompletion("{{{ error{1} }}}", 7));
 		assertEquals("plain text", TextUtil.getTextWithCompletion("plain text", 7));
+	}
+
+	@Test
+	public void timesShowAsSecondsOrMinutesAndSeconds() {
+		assertEquals("05.5", TimeStuffUtil.getTime(5.5f, MODE.TIME));
+		assertEquals("12.35", TimeStuffUtil.getTime(12.345f, MODE.UNLIM));
+		assertEquals("01:15.46", TimeStuffUtil.getTime(75.456f, MODE.QUANT_20));
+		assertEquals("01:30.5", TimeStuffUtil.getTime(90500L, false));
+		assertEquals("62:05.0", TimeStuffUtil.getTime(3725f, false));
+		assertEquals("01:02:05.0", TimeStuffUtil.getTime(3725f, true));
+		assertEquals("01:02:05.0", TimeStuffUtil.getTime(3725f));
+		assertEquals("01:05.0", TimeStuffUtil.getTime(65f));
 	}
 }
