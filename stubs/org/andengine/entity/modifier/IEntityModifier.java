@@ -1,0 +1,11 @@
+// Stands in for AndEngine GLES2-AnchorCenter's IEntityModifier.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.IModifier;
+
+public interface IEntityModifier extends IModifier<IEntity> {
+
+	interface IEntityModifierListener extends IModifier.IModifierListener<IEntity> {
+	}
+}
