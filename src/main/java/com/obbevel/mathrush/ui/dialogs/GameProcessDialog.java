@@ -387,7 +387,7 @@ public class GameProcessDialog extends Dialog
 
             mIsGameOver = true;
             AnalyticEvents.trackGameOver(mActivity,
-                    GameDataManager.getInstance().getCurrentGameMode().toString(), mGameWidget
+                    GameDataManager.getInstance().getCurrentGameMode().toString(), (long) mGameWidget
                             .getCurrentFormulaNumber());
 
             switch (GameDataManager.getInstance().getCurrentGameMode()) {
