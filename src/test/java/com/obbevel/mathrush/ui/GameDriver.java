@@ -1,0 +1,131 @@
+package com.obbevel.mathrush.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obbevel.mathrush.R;
+import com.obbevel.mathrush.ui.dialogs.Dialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the game as a user does: taps on the render view, the back key, and the looper's clock for
+ * game time. Positions are in the 600x800 design space of the scene.
+ */
+public class GameDriver {
+
+	public final ActivityController<MainActivity> controller;
+
+	public final MainActivity activity;
+
+	private GameDriver(ActivityController<MainActivity> pController) {
+		controller = pController;
+		activity = pController.get();
+	}
+
+	/** Creates and resumes MainActivity: its splash shows and the deferred load is pending. */
+	public static GameDriver start() {
+		return new GameDriver(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	/** Launches MainActivity and waits until the Start dialog has slid in. */
+	public static GameDriver launch() {
+		GameDriver driver = start();
+		driver.idle(3);
+		return driver;
+	}
+
+	public void idle(double pSeconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (pSeconds * 1000)));
+	}
+
+	/** A finger down and up at the view pixel that the camera shows scene point (x, y) at. */
+	public void tap(float pX, float pY) {
+		touch(MotionEvent.ACTION_DOWN, pX, pY);
+		touch(MotionEvent.ACTION_UP, pX, pY);
+		idle(1);
+	}
+
+	public void touch(int pAction, float pX, float pY) {
+		View view = activity.findViewById(R.id.gameSurfaceView);
+		float left = (MainActivity.DEFAULT_CAMERA_WIDTH - MainActivity.sCameraWidth) / 2;
+		float bottom = (MainActivity.DEFAULT_CAMERA_HEIGHT - MainActivity.sCameraHeight) / 2;
+		float x = (pX - left) / MainActivity.sCameraWidth * view.getWidth();
+		float y = (1 - (pY - bottom) / MainActivity.sCameraHeight) * view.getHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, pAction, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(1);
+	}
+
+	/** The dialog on screen: the one visible dialog of the game's scene. */
+	public Dialog dialog() {
+		Dialog shown = null;
+		Scene scene = scene("mScene");
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChildByIndex(i) instanceof Dialog && scene.getChildByIndex(i).isVisible()) {
+				if (shown != null) {
+					throw new AssertionError("two dialogs shown: " + shown + ", " + scene.getChildByIndex(i));
+				}
+				shown = (Dialog) scene.getChildByIndex(i);
+			}
+		}
+		return shown;
+	}
+
+	/** Every visible text of the dialog on screen, leaving out parts parked off screen. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		Dialog dialog = dialog();
+		float margin = (MainActivity.sCameraWidth - MainActivity.DEFAULT_CAMERA_WIDTH) / 2;
+		for (int i = 0; i < dialog.getChildCount(); i++) {
+			Entity child = (Entity) dialog.getChildByIndex(i);
+			if (child.getX() >= -margin && child.getX() <= MainActivity.DEFAULT_CAMERA_WIDTH + margin) {
+				collectTexts(child, texts);
+			}
+		}
+		return texts;
+	}
+
+	private static void collectTexts(Entity pEntity, List<String> pTexts) {
+		if (!pEntity.isVisible()) {
+			return;
+		}
+		if (pEntity instanceof Text) {
+			pTexts.add(((Text) pEntity).getText().toString());
+		}
+		for (int i = 0; i < pEntity.getChildCount(); i++) {
+			collectTexts((Entity) pEntity.getChildByIndex(i), pTexts);
+		}
+	}
+
+	/** The game's scene, or with "mSplashScene" the splash. */
+	public Scene scene(String pName) {
+		try {
+			java.lang.reflect.Field field = MainActivity.class.getDeclaredField(pName);
+			field.setAccessible(true);
+			return (Scene) field.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
