@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.obbevel.mathrush.R;
 import com.obbevel.mathrush.ui.dialogs.Dialog;
+import com.obbevel.mathrush.ui.widgets.GameWidget;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +58,25 @@ public class GameDriver {
 		touch(MotionEvent.ACTION_DOWN, pX, pY);
 		touch(MotionEvent.ACTION_UP, pX, pY);
 		idle(1);
+	}
+
+	/** Taps Yes or No on the game screen so that the answer to the current formula is right or wrong. */
+	public void answer(boolean pRight) {
+		Dialog dialog = dialog();
+		for (int i = 0; i < dialog.getChildCount(); i++) {
+			if (dialog.getChildByIndex(i) instanceof GameWidget) {
+				boolean yes = ((GameWidget) dialog.getChildByIndex(i)).getCurrentFormula().isCorrect() == pRight;
+				// the answer buttons sit above the banner, as GameProcessDialog places them
+				float banner = activity.getResources().getDimension(R.dimen.banner_height)
+						* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
+				float y = 400 - MainActivity.sCameraHeight / 2 + banner + 93.5f / 2 + 30;
+				touch(MotionEvent.ACTION_DOWN, yes ? 420 : 180, y);
+				touch(MotionEvent.ACTION_UP, yes ? 420 : 180, y);
+				idle(0.2);
+				return;
+			}
+		}
+		throw new AssertionError("no game screen");
 	}
 
 	public void touch(int pAction, float pX, float pY) {
