@@ -2,8 +2,10 @@ package com.obbevel.mathrush.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -147,5 +150,26 @@ public class GameDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The default preferences, where a returning user's progress and settings are kept. */
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The scene y that lies pY above the banner at the bottom of the screen. */
+	public float aboveBanner(float pY) {
+		return 400 - MainActivity.sCameraHeight / 2 + pY + activity.getResources().getDimension(R.dimen.banner_height)
+				* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
+	}
+
+	/** The first direct child of the given class. */
+	public static <T> T find(Entity pParent, Class<T> pClass) {
+		for (int i = 0; i < pParent.getChildCount(); i++) {
+			if (pClass.isInstance(pParent.getChildByIndex(i))) {
+				return pClass.cast(pParent.getChildByIndex(i));
+			}
+		}
+		throw new AssertionError("no " + pClass.getSimpleName());
 	}
 }
