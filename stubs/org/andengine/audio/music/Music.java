@@ -1,12 +1,19 @@
-// Stands in for AndEngine GLES2-AnchorCenter's Music: nothing is heard; it only keeps whether it plays.
+// Stands in for AndEngine GLES2-AnchorCenter's Music: nothing is heard; it keeps whether it plays, its volume and looping.
+// play() and pause() log one line each under the tag "AndEngineAudio", e.g. "play sfx/x.ogg at 0.5 looping".
 package org.andengine.audio.music;
+
+import android.util.Log;
 
 public class Music {
 
+	private final String mAssetPath;
 	private boolean mReleased;
 	private boolean mPlaying;
+	private boolean mLooping;
+	private float mVolume = 1;
 
-	Music() {
+	Music(final String pAssetPath) {
+		mAssetPath = pAssetPath;
 	}
 
 	void release() {
@@ -31,11 +38,13 @@ public class Music {
 	public void play() {
 		assertNotReleased();
 		mPlaying = true;
+		Log.i("AndEngineAudio", "play " + mAssetPath + " at " + mVolume + (mLooping ? " looping" : ""));
 	}
 
 	public void pause() {
 		assertNotReleased();
 		mPlaying = false;
+		Log.i("AndEngineAudio", "pause " + mAssetPath);
 	}
 
 	public void seekTo(final int pMilliseconds) {
@@ -44,9 +53,11 @@ public class Music {
 
 	public void setLooping(final boolean pLooping) {
 		assertNotReleased();
+		mLooping = pLooping;
 	}
 
 	public void setVolume(final float pLeftVolume, final float pRightVolume) {
 		assertNotReleased();
+		mVolume = pLeftVolume;
 	}
 }

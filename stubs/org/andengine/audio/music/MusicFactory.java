@@ -10,7 +10,7 @@ public class MusicFactory {
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext,
 			final String pAssetPath) throws IOException {
 		pContext.getAssets().open(pAssetPath).close();
-		final Music music = new Music();
+		final Music music = new Music(pAssetPath);
 		pMusicManager.mMusics.add(music);
 		return music;
 	}

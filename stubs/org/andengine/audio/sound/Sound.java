@@ -1,11 +1,17 @@
 // Stands in for AndEngine GLES2-AnchorCenter's Sound: nothing is heard; a released sound can no longer be used.
+// play() logs one line under the tag "AndEngineAudio" naming the asset and the volume, e.g. "play sfx/x.ogg at 0.5".
 package org.andengine.audio.sound;
+
+import android.util.Log;
 
 public class Sound {
 
+	private final String mAssetPath;
 	private boolean mReleased;
+	private float mVolume = 1;
 
-	Sound() {
+	Sound(final String pAssetPath) {
+		mAssetPath = pAssetPath;
 	}
 
 	void release() {
@@ -24,6 +30,7 @@ public class Sound {
 
 	public void play() {
 		assertNotReleased();
+		Log.i("AndEngineAudio", "play " + mAssetPath + " at " + mVolume);
 	}
 
 	public void stop() {
@@ -40,5 +47,6 @@ public class Sound {
 
 	public void setVolume(final float pLeftVolume, final float pRightVolume) {
 		assertNotReleased();
+		mVolume = pLeftVolume;
 	}
 }

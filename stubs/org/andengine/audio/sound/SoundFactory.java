@@ -10,7 +10,7 @@ public class SoundFactory {
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext,
 			final String pAssetPath) throws IOException {
 		pContext.getAssets().open(pAssetPath).close();
-		final Sound sound = new Sound();
+		final Sound sound = new Sound(pAssetPath);
 		pSoundManager.mSounds.add(sound);
 		return sound;
 	}
