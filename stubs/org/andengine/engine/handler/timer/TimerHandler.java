@@ -1,4 +1,5 @@
-// Stands in for AndEngine GLES2-AnchorCenter's TimerHandler: fires once after the given time, or every time with autoReset.
+// Stands in for AndEngine GLES2-AnchorCenter's TimerHandler: fires once after the given time, or every time with autoReset,
+// then at most once an update, so one that unregisters itself in its callback fires no more.
 package org.andengine.engine.handler.timer;
 
 import org.andengine.engine.handler.IUpdateHandler;
@@ -25,7 +26,7 @@ public class TimerHandler implements IUpdateHandler {
 	public void onUpdate(final float pSecondsElapsed) {
 		if (mAutoReset) {
 			mTimerSecondsElapsed += pSecondsElapsed;
-			while (mTimerSecondsElapsed >= mTimerSeconds) {
+			if (mTimerSecondsElapsed >= mTimerSeconds) {
 				mTimerSecondsElapsed -= mTimerSeconds;
 				mTimerCallback.onTimePassed(this);
 			}
