@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.games.GamesClient of the old Play games services. No network; connect() answers
-// on the main looper. The signed-in account is kept in the stand-in's own SharedPreferences file
+// on the main looper after a round trip to the service (100 ms), so after what the activity posted meanwhile (a resumed
+// game restores its data first). The signed-in account is kept in the stand-in's own SharedPreferences file
 // "com.google.android.gms.games" (key "account"): until an account is there, or given to the Builder, connect() fails
 // with SIGN_IN_REQUIRED and the Intent of the sign-in screen (action com.google.android.gms.games.SIGN_IN), whose
 // RESULT_OK result carries the chosen account in the extra AccountManager.KEY_ACCOUNT_NAME. The account name is the
@@ -22,6 +23,8 @@ public class GamesClient implements GooglePlayServicesClient {
 
 	private static final String ACCOUNT = "account";
 
+	private static final long ROUND_TRIP_MILLIS = 100;
+
 	private final Context mContext;
 
 	private final ConnectionCallbacks mConnectionCallbacks;
@@ -43,7 +46,7 @@ public class GamesClient implements GooglePlayServicesClient {
 
 	public void connect() {
 		mIsConnecting = true;
-		new Handler(Looper.getMainLooper()).post(() -> {
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			if (!mIsConnecting) {
 				return;
 			}
@@ -59,7 +62,7 @@ public class GamesClient implements GooglePlayServicesClient {
 				mIsConnected = true;
 				mConnectionCallbacks.onConnected(null);
 			}
-		});
+		}, ROUND_TRIP_MILLIS);
 	}
 
 	public void disconnect() {
