@@ -2,6 +2,7 @@ package com.obbevel.mathrush.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Plays the game as a user does: taps on the render view, the back key, and the looper's clock for
@@ -147,5 +149,38 @@ public class GameDriver {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The entity (a button, a text) that the dialog on screen keeps in the named field. */
+	public Entity entity(String pField) {
+		try {
+			java.lang.reflect.Field field = dialog().getClass().getDeclaredField(pField);
+			field.setAccessible(true);
+			return (Entity) field.get(dialog());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the middle of the entity in that field, wherever its parents place and scale it. */
+	public void tap(String pField) {
+		Entity entity = entity(pField);
+		float[] origin = entity.convertSceneCoordinatesToLocalCoordinates(0, 0);
+		float[] unit = entity.convertSceneCoordinatesToLocalCoordinates(1, 1);
+		tap((entity.getWidth() / 2 - origin[0]) / (unit[0] - origin[0]),
+				(entity.getHeight() / 2 - origin[1]) / (unit[1] - origin[1]));
+	}
+
+	/**
+	 * The player answers the screen that the game started for a result (Play games sign-in, leaderboards, ...),
+	 * which pauses the game while shown. Returns that screen's request.
+	 */
+	public IntentForResult answerScreen(int pResultCode, Intent pData) {
+		IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+		controller.pause();
+		shadowOf(activity).receiveResult(screen.intent, pResultCode, pData);
+		controller.resume();
+		idle(1);
+		return screen;
 	}
 }
