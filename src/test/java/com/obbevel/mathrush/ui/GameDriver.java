@@ -148,4 +148,18 @@ public class GameDriver {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** The height of the Start menu button row: above the banner, as StartDialog places it. */
+	public float menuRowY() {
+		return 400 - MainActivity.sCameraHeight / 2 + 30 + 24 + activity.getResources().getDimension(R.dimen.banner_height)
+				* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
+	}
+
+	/** From Start, plays a TIME game at level 0, where the first wrong answer ends it, and waits for the next dialog. */
+	public void loseTimeGame() {
+		tap(300, 181);
+		tap(300, 400);
+		answer(false);
+		idle(2);
+	}
 }
