@@ -1,7 +1,9 @@
 package com.obbevel.mathrush.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -34,6 +36,9 @@ public class StartMenuTest {
 		game.tap(200, row);
 		assertEquals("AccountDialog", game.dialog().toString());
 		game.back();
+		// Share waits for 22 played games
+		game.tap(450, row);
+		assertNull(shadowOf(game.activity).getNextStartedActivity());
 		game.tap(120, row);
 		game.tap(283, row);
 		assertEquals("StartDialog", game.dialog().toString());
