@@ -206,12 +206,6 @@ public class GameDriver {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** The scene y that lies pY above the banner at the bottom of the screen. */
-	public float aboveBanner(float pY) {
-		return 400 - MainActivity.sCameraHeight / 2 + pY + activity.getResources().getDimension(R.dimen.banner_height)
-				* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
-	}
-
 	/** The first direct child of the given class. */
 	public static <T> T find(Entity pParent, Class<T> pClass) {
 		for (int i = 0; i < pParent.getChildCount(); i++) {

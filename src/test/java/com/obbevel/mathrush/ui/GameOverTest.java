@@ -40,7 +40,7 @@ public class GameOverTest {
 	}
 
 	private static void done(GameDriver pGame) {
-		pGame.tap(345.73f, 104);
+		pGame.tap("mDoneButton");
 		pGame.idle(2);
 	}
 
@@ -119,8 +119,9 @@ public class GameOverTest {
 		game.tap(300, 181);
 		playTo(game, 12);
 		assertEquals(500, mData.getRecievedScore());
-		game.touch(MotionEvent.ACTION_DOWN, 345.73f, 104);
-		game.touch(MotionEvent.ACTION_UP, 345.73f, 104);
+		Entity done = game.entity("mDoneButton");
+		game.touch(MotionEvent.ACTION_DOWN, done.getX(), done.getY());
+		game.touch(MotionEvent.ACTION_UP, done.getX(), done.getY());
 		game.idle(0.02);
 		Entity container = (Entity) GameDriver.find(game.scene("mScene"), LevelUpDialog.class).getChildByIndex(0);
 		Entity fill = (Entity) ((Entity) container.getChildByIndex(2)).getChildByIndex(1);
@@ -132,7 +133,7 @@ public class GameOverTest {
 				+ "New bonus!, New bonus!, Classic: +1 mistake\nClassic time: +3 s, Classic: +1 mistake\nClassic time: +3 s]",
 				game.texts().toString());
 
-		game.tap(300, 104);
+		game.tap("mDoneButton");
 		game.idle(1);
 		assertEquals("EndGameDialog", game.dialog().toString());
 	}
@@ -150,12 +151,12 @@ public class GameOverTest {
 				+ "Beginner, Beginner, ., ., Classic mode, Classic mode,  stats,  stats, You correctly, You correctly,  solved, "
 				+ " solved, 1, 1,  formula,  formula,  out of ,  out of , 2, 2, Your efficiency: , Your efficiency: , 50%, 50%"));
 
-		game.tap(254, game.aboveBanner(60.71f));
+		game.tap("mPlayAgainButton");
 		assertEquals("GameProcessDialog", game.dialog().toString());
 		assertTrue(game.texts().contains("Tap anywhere to start"));
 		playTo(game, 0);
 		done(game);
-		game.tap(346, game.aboveBanner(60.71f));
+		game.tap("mMenuButton");
 		game.idle(1);
 		assertEquals("StartDialog", game.dialog().toString());
 	}

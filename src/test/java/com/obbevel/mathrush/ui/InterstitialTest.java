@@ -23,12 +23,12 @@ public class InterstitialTest {
 			game.tap(300, 400);
 			game.answer(false);
 			game.idle(2);
-			game.tap(345.73f, 104);
+			game.tap("mDoneButton");
 			game.idle(2);
 			assertEquals("EndGameDialog", game.dialog().toString());
 			if (i < 5) {
 				assertNull(shadowOf(game.activity).getNextStartedActivity());
-				game.tap(254, game.aboveBanner(60.71f));
+				game.tap("mPlayAgainButton");
 			}
 		}
 		assertEquals(AdActivity.class.getName(),

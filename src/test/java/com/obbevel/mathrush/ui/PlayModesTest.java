@@ -15,6 +15,8 @@ import com.obbevel.mathrush.ui.widgets.GameWidget;
 
 import java.util.Arrays;
 
+import org.andengine.entity.Entity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,9 +87,10 @@ public class PlayModesTest {
 
 		// a second tap while the column scrolls is not taken
 		Formula next = widget.getCurrentFormula();
+		Entity yes = game.entity("mYesButton");
 		for (int i = 0; i < 2; i++) {
-			game.touch(MotionEvent.ACTION_DOWN, 420, game.aboveBanner(76.75f));
-			game.touch(MotionEvent.ACTION_UP, 420, game.aboveBanner(76.75f));
+			game.touch(MotionEvent.ACTION_DOWN, yes.getX(), yes.getY());
+			game.touch(MotionEvent.ACTION_UP, yes.getX(), yes.getY());
 		}
 		game.idle(0.5);
 		assertEquals(next.getNumber() + 1, widget.getCurrentFormula().getNumber());
