@@ -71,10 +71,7 @@ public class GameDriver {
 		for (int i = 0; i < dialog.getChildCount(); i++) {
 			if (dialog.getChildByIndex(i) instanceof GameWidget) {
 				boolean yes = ((GameWidget) dialog.getChildByIndex(i)).getCurrentFormula().isCorrect() == pRight;
-				// the answer buttons sit above the banner, as GameProcessDialog places them
-				float banner = activity.getResources().getDimension(R.dimen.banner_height)
-						* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
-				float y = 400 - MainActivity.sCameraHeight / 2 + banner + 93.5f / 2 + 30;
+				float y = aboveBanner(93.5f, 30);
 				touch(MotionEvent.ACTION_DOWN, yes ? 420 : 180, y);
 				touch(MotionEvent.ACTION_UP, yes ? 420 : 180, y);
 				idle(0.2);
@@ -187,10 +184,19 @@ public class GameDriver {
 		return screen;
 	}
 
-	/** The height of the Start menu button row: above the banner, as StartDialog places it. */
-	public float menuRowY() {
-		return 400 - MainActivity.sCameraHeight / 2 + 30 + 24 + activity.getResources().getDimension(R.dimen.banner_height)
+	/**
+	 * Scene y of a bottom button of the given height, placed with the given border above the banner
+	 * as the dialogs place them (the banner's pixels turned into camera units).
+	 */
+	public float aboveBanner(float pHeight, float pBorder) {
+		return 400 - MainActivity.sCameraHeight / 2 + pHeight / 2 + pBorder
+				+ activity.getResources().getDimension(R.dimen.banner_height)
 				* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
+	}
+
+	/** The height of the Start menu button row. */
+	public float menuRowY() {
+		return aboveBanner(60, 24);
 	}
 
 	/** From Start, plays a TIME game at level 0, where the first wrong answer ends it, and waits for the next dialog. */

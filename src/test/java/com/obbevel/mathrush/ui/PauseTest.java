@@ -29,13 +29,6 @@ public class PauseTest {
 
 	private GameDriver mGame;
 
-	/** Scene y of a bottom button of the given height, as the dialogs place them above the banner. */
-	private float aboveBanner(float pHeight, float pBorder) {
-		return 400 - MainActivity.sCameraHeight / 2 + pHeight / 2 + pBorder
-				+ mGame.activity.getResources().getDimension(R.dimen.banner_height)
-				* MainActivity.sCameraHeight / MainActivity.sActualPixelsHeight;
-	}
-
 	/** Taps the pause button, or on Pause and the dialogs over it the back button, at the same spot. */
 	private void tapTopLeft() {
 		mGame.tap(80, 400 + MainActivity.sCameraHeight / 2 - 62);
@@ -79,14 +72,14 @@ public class PauseTest {
 	@Test
 	public void restartAsksFirstThenStartsAFreshGameWaitingForATap() {
 		pausedGame(1);
-		mGame.tap(210, aboveBanner(61.42f, 28));
+		mGame.tap(210, mGame.aboveBanner(61.42f, 28));
 		assertEquals("ConfirmResetDialog", mGame.dialog().toString());
 		assertTrue(mGame.texts().contains(mGame.activity.getString(R.string.restart_description)));
-		mGame.tap(180, aboveBanner(93.5f, 30));
+		mGame.tap(180, mGame.aboveBanner(93.5f, 30));
 		assertEquals("PauseDialog", mGame.dialog().toString());
 
-		mGame.tap(210, aboveBanner(61.42f, 28));
-		mGame.tap(420, aboveBanner(93.5f, 30));
+		mGame.tap(210, mGame.aboveBanner(61.42f, 28));
+		mGame.tap(420, mGame.aboveBanner(93.5f, 30));
 		mGame.idle(5);
 		assertEquals("GameProcessDialog", mGame.dialog().toString());
 		assertEquals(Arrays.asList("Score:0", "Score:0", "Time:", "Time:", "30.0", "30.0"), mGame.texts().subList(0, 6));
@@ -96,14 +89,14 @@ public class PauseTest {
 	@Test
 	public void menuAsksFirstThenReturnsToStartWithAnEmptyGame() {
 		pausedGame(1);
-		mGame.tap(301, aboveBanner(61.42f, 28));
+		mGame.tap(301, mGame.aboveBanner(61.42f, 28));
 		assertEquals("ConfirmMenuDialog", mGame.dialog().toString());
 		assertTrue(mGame.texts().contains(mGame.activity.getString(R.string.main_confirm)));
-		mGame.tap(180, aboveBanner(93.5f, 30));
+		mGame.tap(180, mGame.aboveBanner(93.5f, 30));
 		assertEquals("PauseDialog", mGame.dialog().toString());
 
-		mGame.tap(301, aboveBanner(61.42f, 28));
-		mGame.tap(420, aboveBanner(93.5f, 30));
+		mGame.tap(301, mGame.aboveBanner(61.42f, 28));
+		mGame.tap(420, mGame.aboveBanner(93.5f, 30));
 		assertEquals("StartDialog", mGame.dialog().toString());
 		assertEquals(0, GameDataManager.getInstance().getCurrentScore());
 	}
@@ -111,7 +104,7 @@ public class PauseTest {
 	@Test
 	public void helpShowsTheFourTipsAndBackReturnsToPause() {
 		pausedGame(1);
-		mGame.tap(393, aboveBanner(61.42f, 28));
+		mGame.tap(393, mGame.aboveBanner(61.42f, 28));
 		assertEquals("HelpDialog", mGame.dialog().toString());
 		List<String> tips = new ArrayList<String>();
 		for (int tip : new int[] {R.string.help_tip1, R.string.help_tip2, R.string.help_tip3, R.string.help_tip4}) {

@@ -37,11 +37,6 @@ public class RateAndShareTest {
 		return 400 - MainActivity.sCameraHeight / 2 + 145;
 	}
 
-	private static float endGameRowY(GameDriver pGame) {
-		// Start's row has buttons 60 high, 24 above the banner; EndGame's 61.42 high, 30 above it
-		return pGame.menuRowY() - 60 / 2 - 24 + 61.42f / 2 + 30;
-	}
-
 	/** The player leaves for the store or the chooser and comes back. */
 	private static void comeBack(GameDriver pGame) {
 		pGame.controller.pause().resume();
@@ -81,7 +76,7 @@ public class RateAndShareTest {
 		assertEquals("ResultDialog", game.dialog().toString());
 		game.back();
 		assertEquals("EndGameDialog", game.dialog().toString());
-		game.tap(387, endGameRowY(game));
+		game.tap(387, game.aboveBanner(61.42f, 30));
 		assertEquals(STORE, shadowOf(game.activity).getNextStartedActivity().getDataString());
 		assertTrue(GameDataManager.getInstance().isGameRated(game.activity));
 		comeBack(game);
@@ -105,7 +100,7 @@ public class RateAndShareTest {
 		comeBack(game);
 		assertEquals("ResultDialog", game.dialog().toString());
 		game.back();
-		game.tap(437, endGameRowY(game));
+		game.tap(437, game.aboveBanner(61.42f, 30));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(game.activity).getNextStartedActivity().getAction());
 		comeBack(game);
 	}
