@@ -140,26 +140,25 @@ public class GameDriver {
 		}
 	}
 
-	/** The game's scene, or with "mSplashScene" the splash. */
-	public Scene scene(String pName) {
+	/** The value of the named field that the object's class declares, private or not. */
+	public static Object field(Object pObject, String pName) {
 		try {
-			java.lang.reflect.Field field = MainActivity.class.getDeclaredField(pName);
+			java.lang.reflect.Field field = pObject.getClass().getDeclaredField(pName);
 			field.setAccessible(true);
-			return (Scene) field.get(activity);
+			return field.get(pObject);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/** The game's scene, or with "mSplashScene" the splash. */
+	public Scene scene(String pName) {
+		return (Scene) field(activity, pName);
+	}
+
 	/** The entity (a button, a text) that the dialog on screen keeps in the named field. */
 	public Entity entity(String pField) {
-		try {
-			java.lang.reflect.Field field = dialog().getClass().getDeclaredField(pField);
-			field.setAccessible(true);
-			return (Entity) field.get(dialog());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (Entity) field(dialog(), pField);
 	}
 
 	/** Taps the middle of the entity in that field, wherever its parents place and scale it. */

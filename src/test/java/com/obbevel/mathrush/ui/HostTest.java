@@ -42,17 +42,17 @@ public class HostTest {
 	}
 
 	@Test
-	public void designStaysCentredInAWiderCameraThatTheBackgroundsCover() throws ReflectiveOperationException {
+	public void designStaysCentredInAWiderCameraThatTheBackgroundsCover() {
 		GameDriver game = GameDriver.start();
 		assertEquals(480f / 560 * 800, MainActivity.sCameraWidth, 0.01);
 		assertEquals(800, MainActivity.sCameraHeight, 0);
-		Camera camera = (Camera) field(game.activity, "mCamera");
+		Camera camera = (Camera) GameDriver.field(game.activity, "mCamera");
 		assertEquals(300, camera.getXMin() + camera.getWidth() / 2, 0.01);
 		assertEquals(400, camera.getYMin() + camera.getHeight() / 2, 0.01);
 		// the splash background sits in the scene, the game's in the camera's own space
 		assertCovers(camera, (Entity) game.scene("mSplashScene").getChildByIndex(0), 300, 400);
 		game.idle(3);
-		assertCovers(camera, (Entity) field(field(game.scene("mScene"), "mBackground"), "mEntity"),
+		assertCovers(camera, (Entity) GameDriver.field(GameDriver.field(game.scene("mScene"), "mBackground"), "mEntity"),
 				camera.getWidth() / 2, camera.getHeight() / 2);
 		game.tap(300, 181);
 		assertEquals("GameProcessDialog", game.dialog().toString());
@@ -63,11 +63,5 @@ public class HostTest {
 		assertEquals(pY, pBackground.getY(), 0.01);
 		assertEquals(pCamera.getWidth(), pBackground.getWidthScaled(), 0.01);
 		assertEquals(pCamera.getHeight(), pBackground.getHeightScaled(), 0.01);
-	}
-
-	private static Object field(Object pObject, String pName) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = pObject.getClass().getDeclaredField(pName);
-		field.setAccessible(true);
-		return field.get(pObject);
 	}
 }
