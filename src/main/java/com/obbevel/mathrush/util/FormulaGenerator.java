@@ -668,6 +668,12 @@ public class FormulaGenerator {
                         tmp1 = calculateTwoNumbers(result.data.firstOperand, false, result.data.firstSign, result.data.secondOperand, result.data.isSecondSQRT);
                         tmp2 = calculateTwoNumbers(result.data.thirdOperand, result.data.isThirdSQRT, result.data.thirdSign, result.data.fourthOperand, result.data.isFourthSQRT);
                         answer = incorrectCalculate(tmp1, false, result.data.secondSign, tmp2, false);
+                    } else if (result.data.secondSign.getPriority() == result.data.thirdSign.getPriority()) {
+                        // The last two signs share a priority above the first: b op2 c op3 d runs
+                        // left to right before the first sign applies, as in calculateFormula.
+                        tmp1 = calculateTwoNumbers(result.data.secondOperand, result.data.isSecondSQRT, result.data.secondSign, result.data.thirdOperand, result.data.isThirdSQRT);
+                        tmp1 = calculateTwoNumbers(tmp1, false, result.data.thirdSign, result.data.fourthOperand, result.data.isFourthSQRT);
+                        answer = incorrectCalculate(result.data.firstOperand, false, result.data.firstSign, tmp1, false);
                     } else {
                         tmp1 = calculateTwoNumbers(result.data.thirdOperand, result.data.isThirdSQRT, result.data.thirdSign, result.data.fourthOperand, result.data.isFourthSQRT);
                         tmp1 = calculateTwoNumbers(result.data.secondOperand, result.data.isSecondSQRT, result.data.secondSign, tmp1, false);
@@ -871,7 +877,7 @@ public class FormulaGenerator {
                     if (upBorder > Math.ceil(Math.pow(getMaxForNumDigits(3), (double) 1 / rightNum))) {
                         upBorder = (int) Math.ceil(Math.pow(getMaxForNumDigits(3), (double) 1 / rightNum));
                     }
-                    result = generateOperand(getMinForNumDigits(leftNumCount), upBorder);
+                    result = generateOperand(min, upBorder);
                     Math.pow(result, rightNum);
                     break;
             }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.andengine.engine.Engine;
 import org.andengine.opengl.texture.TextureOptions;
@@ -36,8 +37,9 @@ public class ImageUtil {
 		try {
 			// The full asset path is expected here, including any folder the texture factory would
 			// prepend.
-			BitmapFactory.decodeStream(context.getAssets().open(imagePath),
-					new Rect(), options);
+			InputStream stream = context.getAssets().open(imagePath);
+			BitmapFactory.decodeStream(stream, new Rect(), options);
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -29,14 +29,15 @@ public class TimeStuffUtil {
                 float seconds = 0;
                 float miliseconds;
 
-                // Gives mm:ss.ss. 75.456 gives 1 minute and 15.456, which rounds to 15.46 and
-                // prints "01:15.46".
-                if (currTime / 60f >= 1) {
-                    minutes = (int) (currTime / 60f);
-                    seconds = currTime - (minutes * 60);
+                // Gives mm:ss.ss. 75.456 rounds to 75.46, which is 1 minute and 15.46 and prints
+                // "01:15.46". Rounding comes first, so 59.996 prints "01:00.0", not "00:60.0".
+                float roundedTime = BigDecimal.valueOf(currTime).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+                if (roundedTime / 60f >= 1) {
+                    minutes = (int) (roundedTime / 60f);
+                    seconds = roundedTime - (minutes * 60);
                 }
                 else {
-                    seconds = currTime;
+                    seconds = roundedTime;
                 }
 
                 miliseconds = seconds;
@@ -62,6 +63,8 @@ public class TimeStuffUtil {
     public static String getTime(float pSeconds, boolean isNeedHours) {
         int hours = 0;
         int minutes = 0;
+        // Rounded before the split, so 59.996 s is one minute and not 60 seconds.
+        pSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
         // Without hours the minutes are not capped. 3725 s prints "62:05.0"; with hours it prints
         // "01:02:05.0".
         if (isNeedHours && pSeconds / 3600f >= 1) {
@@ -85,6 +88,8 @@ public class TimeStuffUtil {
     public static String getTime(float pSeconds) {
         int hours = 0;
         int minutes = 0;
+        // Rounded before the split, so 59.996 s is one minute and not 60 seconds.
+        pSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 
         if (pSeconds / 3600f >= 1) {
             hours = (int) (pSeconds / 3600f);

@@ -153,6 +153,8 @@ public class GameOverTest {
 
 		game.tap("mPlayAgainButton");
 		assertEquals("GameProcessDialog", game.dialog().toString());
+		// the stripe under the formulas is kept for the new game, not disposed
+		assertFalse(game.entity("mStripe").isDisposed());
 		assertTrue(game.texts().contains("Tap anywhere to start"));
 		playTo(game, 0);
 		done(game);

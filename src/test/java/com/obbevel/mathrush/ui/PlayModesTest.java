@@ -79,6 +79,8 @@ public class PlayModesTest {
 		assertTrue(game.texts().contains("1/1"));
 		for (int i = 0; i < widget.getChildCount(); i++) {
 			FormulaView view = (FormulaView) widget.getChildByIndex(i);
+			// the views that stay through a swap are not disposed
+			assertFalse(view.isDisposed());
 			if (view.getFormula() == right || view.getFormula() == wrong) {
 				assertTrue(view.getChildByIndex(1).isVisible());
 				assertEquals(view.getFormula() == right, view.isCorrect());
@@ -162,5 +164,21 @@ public class PlayModesTest {
 		game.answer(false);
 		assertEquals(0, mData.getCombo());
 		assertEquals(0, combo.getState(), 0);
+	}
+
+	@Test
+	public void aSlowRightAnswerOnlyFillsTheTopSegmentOfAFullCombo() {
+		GameDriver game = play(451, 210);
+		game.tap(300, 400);
+		ComboWidget combo = GameDriver.find(game.dialog(), ComboWidget.class);
+		for (int i = 1; i <= 5; i++) {
+			game.answer(true);
+		}
+		// just over the second's limit: the refill would overflow the top segment, which has no next
+		game.idle(0.85);
+		game.answer(true);
+		assertEquals(5, mData.getCombo());
+		// full at the answer, then drained for the answer's 0.2 s
+		assertEquals(4.8, combo.getState(), 0.05);
 	}
 }

@@ -60,8 +60,12 @@ public class GameRulesTest {
 				DebugFormula formula = FormulaGenerator.generateFormula(difficult, n);
 				String[] sides = formula.toString().split(" = ");
 				long shown = Long.parseLong(sides[1]);
+				long value = evaluate(sides[0]);
 				assertTrue(formula.toString(), shown > 0);
-				assertEquals(formula.toString(), formula.isCorrect(), evaluate(sides[0]) == shown);
+				assertEquals(formula.toString(), formula.isCorrect(), value == shown);
+				// a wrong answer lies within the spread of the true one, for every grouping of signs
+				assertTrue(formula.toString(), Math.abs(shown - value) <= Math.max(FormulaGenerator.SPREAD_MIN,
+						Math.round(value * FormulaGenerator.SPREAD_PERCENT)));
 				assertNotEquals(previous, formula.toString());
 				assertEquals(n, formula.getNumber());
 				previous = formula.toString();

@@ -201,6 +201,8 @@ public class ConfirmResetDialog extends Dialog {
 
     @Override
     public void hide(AnimationManager.ANIMATION_TYPE pType) {
+        // Stored for the leave listener, which passes it to the base hide once the animations end.
+        mHideAnimationType = pType;
         // Cleared by the leave end listener once the last child has gone.
         AnimationManager.getInstance().setAnimationInProcess(true);
         float delay = 0.0f;

@@ -552,11 +552,14 @@ public class GameProcessDialog extends Dialog
         mIsFormulasAnimationFinished = true;
         mCorrectSolvedFormulasAmount = 0;
         mSolvedFormulasAmount = 0;
+        mCorrectFormulasInRowTmp = 0;
+        mCorrectFormulasInRowMax = 0;
         mComboWidget.resetWidget();
         mComboWidget.setPosition(-getWidth() - mComboWidget.getWidth() * 0.5f, COMBO_WIDGET_Y);
 
-        // The engine lock is held while the old widget and stripe are detached and disposed, so
-        // the update thread does not touch them halfway.
+        // The engine lock is held while the old widget is detached and disposed, and the stripe,
+        // which is attached again below, is detached, so the update thread does not touch them
+        // halfway.
         Engine.EngineLock engineLock = mEngine.getEngineLock();
         engineLock.lock();
         detachChild(mGameWidget);
@@ -564,9 +567,6 @@ public class GameProcessDialog extends Dialog
             mGameWidget.dispose();
         }
         detachChild(mStripe);
-        if (!mStripe.isDisposed()) {
-            mStripe.dispose();
-        }
         engineLock.unlock();
         mGameWidget = new GameWidget(GAME_WIDGET_X, GAME_WIDGET_Y, GAME_WIDGET_W, GAME_WIDGET_H,
                 mActivity);

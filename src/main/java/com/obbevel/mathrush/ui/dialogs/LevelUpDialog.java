@@ -292,6 +292,8 @@ public class LevelUpDialog extends Dialog {
 										.getAmountOfNewBonuses()
 								* (mNewBonusText.getHeight() * 0.5f));
 
+			} else {
+				mNewBonusText.setY(NEW_BONUS_TEXT_Y);
 			}
 			String tempText = "";
 			Set<String> names = GameDataManager.getInstance()

@@ -854,6 +854,7 @@ public class StartDialog extends Dialog {
 		mScene.unregisterTouchArea(mPlayButton);
 		mScene.unregisterTouchArea(mMenuButton);
 		mScene.unregisterTouchArea(mModeSlyder);
+		mScene.unregisterTouchArea(mLogoSprite);
 	}
 
 	private void registerMenuButtonsTouchAreas() {

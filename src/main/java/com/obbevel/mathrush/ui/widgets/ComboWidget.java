@@ -230,6 +230,10 @@ public class ComboWidget extends Entity {
             segmentPart -= (float)intSegmentPart;
 
             segmentPart += mCurrentSegment.getScaleX();
+            // The fifth segment has no next one to move on to, so it is only filled.
+            if (segmentPart > 1 && mCurrentSegment == mCombo5) {
+                segmentPart = 1;
+            }
             if (segmentPart > 1) {
                 mCurrentSegment.setScaleX(1);
                 GameDataManager.getInstance().increaseCombo();

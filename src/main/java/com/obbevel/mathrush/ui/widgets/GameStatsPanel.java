@@ -523,13 +523,15 @@ public class GameStatsPanel extends Entity {
 
 	@Override
 	public void reset() {
-		mTimeText.setIgnoreUpdate(true);
-		mScoreText.setIgnoreUpdate(true);
-		selectPanelMode();
 		mGameTime = 0;
 		mOldScore = 0;
 
 		mCurrentFailAmount = 0;
+		// selectPanelMode shows the cleared fails and turns every text's updates on, so the clock
+		// is stopped after it.
+		selectPanelMode();
+		mTimeText.setIgnoreUpdate(true);
+		mScoreText.setIgnoreUpdate(true);
 		if (GameDataManager.getInstance().getCurrentGameMode() == GameDataManager.MODE.UNLIM) {
 			mLastTime = GameDataManager.getInstance().getCurrentMaxTimeForUnlimMode();
 		}

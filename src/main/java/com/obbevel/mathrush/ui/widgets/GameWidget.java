@@ -173,31 +173,13 @@ public class GameWidget extends Entity {
 
 
         detachChild(mTmpNext3);
-        // Disposing an already disposed AndEngine entity throws, so every dispose is guarded.
-        if (!mTmpNext3.isDisposed()) {
-            mTmpNext3.dispose();
-        }
         detachChild(mNext3);
-        if (!mNext3.isDisposed()) {
-            mNext3.dispose();
-        }
         detachChild(mNext2);
-        if (!mNext2.isDisposed()) {
-            mNext2.dispose();
-        }
         detachChild(mNext);
-        if (!mNext.isDisposed()) {
-            mNext.dispose();
-        }
         detachChild(mCurrent);
-
-        if (!mCurrent.isDisposed()) {
-            mCurrent.dispose();
-        }
         detachChild(mPrev);
-        if (!mPrev.isDisposed()) {
-            mPrev.dispose();
-        }
+        // Only mPrev2 is dropped; the other views are attached again after the rotation.
+        // Disposing an already disposed AndEngine entity throws, so the dispose is guarded.
         detachChild(mPrev2);
         if (!mPrev2.isDisposed()) {
             mPrev2.dispose();
@@ -233,9 +215,10 @@ public class GameWidget extends Entity {
     }
 
     public void animateSwapping(final AnimationEndListener listener) {
-        // Calls made while a swap animation runs are ignored. The flag is set when mTmpNext3's
-        // modifier starts and cleared when mPrev2's modifier finishes.
+        // Calls made while a swap animation runs are ignored. The flag is set here and cleared when
+        // mPrev2's modifier finishes.
         if(!mIsAnimationInProcess) {
+            mIsAnimationInProcess = true;
 
             // Capture all positions before any formula starts moving
             float fromYPrev2 = mPrev2.getY();
