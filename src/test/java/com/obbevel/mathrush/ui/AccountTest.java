@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 the Account screen and J19 editing the player name. */
+/** The Account screen and editing the player name. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

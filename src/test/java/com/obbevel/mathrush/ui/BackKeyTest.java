@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the back key, from Start through a game, its pause and its end screens, back to Start. */
+/** The back key, from Start through a game, its pause and its end screens, back to Start. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 

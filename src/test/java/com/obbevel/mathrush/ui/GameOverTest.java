@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10-J14: game over records the game, then Result, the interstitial, LevelUp and EndGame follow. */
+/** Game over records the game, then Result, the interstitial, LevelUp and EndGame follow. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
-/** J31 banner, J32 analytics, J34 screen fit, on a screen wider than the 3:4 design. */
+/** The banner, analytics and screen fit, on a screen wider than the 3:4 design. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h560dp")
 public class HostTest {

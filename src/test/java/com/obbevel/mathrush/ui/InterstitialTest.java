@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: Done on the Result of every fifth game shows the interstitial, and the game goes on. */
+/** Done on the Result of every fifth game shows the interstitial, and the game goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 

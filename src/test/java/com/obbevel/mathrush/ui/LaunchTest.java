@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the game launches through its splash to the Start dialog, which takes a tap on Play. */
+/** The game launches through its splash to the Start dialog, which takes a tap on Play. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the mode slider's three stops choose TIME, QUANT (count from Settings) and UNLIM, with the text to match. */
+/** The mode slider's three stops choose TIME, QUANT (count from Settings) and UNLIM, with the text to match. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeSliderTest {
 

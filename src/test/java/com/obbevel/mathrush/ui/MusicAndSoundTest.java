@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J30: the music plays with the game screen, pauses when it leaves and stops at game over; effects play at the sound level. */
+/** The music plays with the game screen, pauses when it leaves and stops at game over; effects play at the sound level. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAndSoundTest {
 

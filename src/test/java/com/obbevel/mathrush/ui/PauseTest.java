@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15-J17 and J25 from Pause: pause and resume, its sound slider and vibration toggle, restart, menu, help. */
+/** From Pause: pause and resume, its sound slider and vibration toggle, restart, menu, help. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: progress and settings are kept when the activity is destroyed and launched again. */
+/** Progress and settings are kept when the activity is destroyed and launched again. */
 @RunWith(RobolectricTestRunner.class)
 public class PersistenceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J20 Play games sign-in, J21 leaderboards, J22 achievements, J23 the queue of scores and achievements. */
+/** Play games sign-in, leaderboards, achievements and the queue of scores and achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4-J9: a game starts on the first tap, takes answers, and ends by the rules of its mode. */
+/** A game starts on the first tap, takes answers, and ends by the rules of its mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayModesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
-/** J26 rating and J27 sharing, asked on the 12th and 22nd game and offered by buttons; J33 the overlay on return. */
+/** Rating and sharing, asked on the 12th and 22nd game and offered by buttons; the overlay on return. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAndShareTest {
 

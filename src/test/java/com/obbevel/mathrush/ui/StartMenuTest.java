@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 menu row, J24 Settings, J25 Help: all from the Start dialog. */
+/** The menu row, Settings and Help: all from the Start dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 
