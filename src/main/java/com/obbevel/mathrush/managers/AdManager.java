@@ -72,7 +72,7 @@ public class AdManager implements AdListener {
      * Returns true only when an interstitial was actually shown.
      */
     public boolean showAdIfNeed(Activity activity) {
-        boolean bool = false;
+        boolean isAdShown = false;
         // The counter starts at 0, so the first check is already due; after that, only every 5th
         // game counts.
         if (gamesPlayed % PLAYED_GAME_FOR_IN_AD == 0) {
@@ -84,12 +84,12 @@ public class AdManager implements AdListener {
             if (interstitial.isReady()) {
                 Log.v(TAG, "Intersitial show!");
                 interstitial.show();
-                bool = true;
+                isAdShown = true;
             } else {
                 Log.v(TAG, "Intersitial not ready!");
             }
         }
-        return bool;
+        return isAdShown;
     }
 
     @Override

@@ -27,18 +27,18 @@ public class AnimationManager {
      * Multiplies the base durations, but only while the static constants are initialised; changing
      * it later has no effect.
      */
-    private static float iter = 1;
+    private static float sDurationFactor = 1;
     /**
-     * With iter 1: slide 0.25 s, bulb 0.075 s, quick bulb 0.0375 s, default delay 0.06 s, menu
+     * With sDurationFactor 1: slide 0.25 s, bulb 0.075 s, quick bulb 0.0375 s, default delay 0.06 s, menu
      * delay 0.05 s, fade 1 s.
      */
-    private static final float ENTITY_ENTER_DURATION_TIME = 0.250f * iter;
-    public static final float DEFAULT_BULB_TIME = 0.075f * iter;
+    private static final float ENTITY_ENTER_DURATION_TIME = 0.250f * sDurationFactor;
+    public static final float DEFAULT_BULB_TIME = 0.075f * sDurationFactor;
     public static final float QUICK_BULB_TIME = DEFAULT_BULB_TIME * 0.5f;
     public static final float DEFAULT_BULB_SCALE_FACTOR = 1.2f;
     public static final float DEFAULT_DELAY_FOR_ANIMATION = ENTITY_ENTER_DURATION_TIME * 0.24f;
     public static final float DELAY_FOR_MENU_BUTTONS_ANIMATION = ENTITY_ENTER_DURATION_TIME * 0.2f;
-    private static final float ALPHA_OUT_DURATION = 1.000f * iter;
+    private static final float ALPHA_OUT_DURATION = 1.000f * sDurationFactor;
     private static AnimationManager INSTANCE;
     /**
      * A counter, not a flag, so overlapping animations can each report their own start and end.

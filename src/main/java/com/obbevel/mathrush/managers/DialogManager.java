@@ -78,81 +78,81 @@ public class DialogManager {
 	 * Each build method replaces the stored dialog, attaches it to the scene, and takes the
 	 * activity used later for update-thread posts. Some build must run before any show or close.
 	 */
-	public void buildGameDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity, Engine pEngine) {
+	public void buildGameDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity, Engine pEngine) {
 		mActivity = pActivity;
-		mGameProcessDialog = new GameProcessDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity, pEngine);
+		mGameProcessDialog = new GameProcessDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity, pEngine);
 		pScene.attachChild(mGameProcessDialog);
 	}
 	
-	public void buildStartDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildStartDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mStartScreenDialog = new StartDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mStartScreenDialog = new StartDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mStartScreenDialog);
 	}
 	
-	public void buildAccountDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildAccountDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mAccountDialog = new AccountDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mAccountDialog = new AccountDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mAccountDialog);
 	}
 	
-	public void buildEndGameDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildEndGameDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mEndGameDialog = new EndGameDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mEndGameDialog = new EndGameDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mEndGameDialog);
 	}
 	
-	public void buildSettingsDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildSettingsDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mSettingsDialog = new SettingsDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mSettingsDialog = new SettingsDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mSettingsDialog);
 	}
 	
-	public void buildHelpDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildHelpDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mHelpDialog = new HelpDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mHelpDialog = new HelpDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mHelpDialog);
 	}
 	
-	public void buildPauseDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildPauseDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mPauseDialog = new PauseDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mPauseDialog = new PauseDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mPauseDialog);
 	}
 	
-	public void buildConfirmRestartDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildConfirmRestartDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mConfirmRestartDialog = new ConfirmResetDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mConfirmRestartDialog = new ConfirmResetDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mConfirmRestartDialog);
 	}
 	
-	public void buildConfirmMenuDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildConfirmMenuDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mConfirmMenuDialog = new ConfirmMenuDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mConfirmMenuDialog = new ConfirmMenuDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mConfirmMenuDialog);
 	}
 	
-	public void buildRateUsDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildRateUsDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mRateUsDialog = new RateUsDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mRateUsDialog = new RateUsDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mRateUsDialog);
 	}
 	
-	public void buildShareDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildShareDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mShareDialog = new ShareDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mShareDialog = new ShareDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mShareDialog);
 	}
 	
-	public void buildResultDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildResultDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mResultDialog = new ResultDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mResultDialog = new ResultDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mResultDialog);
 	}
 	
-	public void buildLevelUpDialog(float pWidth, float pHeight, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
+	public void buildLevelUpDialog(float pX, float pY, float pCamWidth, float pCamHeight, Scene pScene, BaseGameActivity pActivity) {
 		mActivity = pActivity;
-		mLevelUpDialog = new LevelUpDialog(pWidth, pHeight, pCamWidth, pCamHeight, pScene, pActivity);
+		mLevelUpDialog = new LevelUpDialog(pX, pY, pCamWidth, pCamHeight, pScene, pActivity);
 		pScene.attachChild(mLevelUpDialog);
 	}
 	

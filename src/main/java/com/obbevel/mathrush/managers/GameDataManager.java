@@ -233,8 +233,8 @@ public class GameDataManager {
 
 	}
 
-	public void setShouldShowResultDialogFlag(boolean shouldShouldResultDialog) {
-		this.mIsShouldShowResultDialogFlag = shouldShouldResultDialog;
+	public void setShouldShowResultDialogFlag(boolean shouldShowResultDialog) {
+		this.mIsShouldShowResultDialogFlag = shouldShowResultDialog;
 	}
 
 	public boolean isShouldShowResultDialogFlag() {
@@ -257,7 +257,7 @@ public class GameDataManager {
 	 */
 	public float getEfficiency() {
 		return (float) getCorrectSolvedFormulasAmount()
-				/ (float) getSolvedFormulasAmount();
+				/ getSolvedFormulasAmount();
 	}
 	
 	/**
@@ -274,7 +274,7 @@ public class GameDataManager {
 	 */
 	public float getEfficiency(MODE mode) {
 		return (float) getCorrectSolvedFormulasAmount(mode)
-				/ (float) getSolvedFormulasAmount(mode);
+				/ getSolvedFormulasAmount(mode);
 	}
 
 	public long getTimeSpent(MODE mode) {
@@ -394,8 +394,7 @@ public class GameDataManager {
 	 * computes in float and narrows the result back to long.
 	 */
 	public void increaseTime(float time, MODE mode) {
-		int factor = 1000;
-		time = time * factor;
+		time = time * 1000;
 		switch (mode) {
 		case QUANT_10:
 			mTimeSpentQuantModeMin += time;
@@ -558,13 +557,13 @@ public class GameDataManager {
 	 * 50), not the argument. If the amount matches none of these, the mode stays unchanged.
 	 */
 	public void setCurrentGameMode(MODE mode) {
-		int formulasInGameMountAmount = getFormulasAmountForQuantMode();
+		int formulasAmountForQuantMode = getFormulasAmountForQuantMode();
 		if (mode == MODE.QUANT_10 || mode == MODE.QUANT_20 || mode == MODE.QUANT_50) {
-			if (formulasInGameMountAmount == getFormulasAmountForQuantMode(MODE.QUANT_10)) {
+			if (formulasAmountForQuantMode == getFormulasAmountForQuantMode(MODE.QUANT_10)) {
 				mCurrentGameMode = MODE.QUANT_10;
-			} else if (formulasInGameMountAmount == getFormulasAmountForQuantMode(MODE.QUANT_20)) {
+			} else if (formulasAmountForQuantMode == getFormulasAmountForQuantMode(MODE.QUANT_20)) {
 				mCurrentGameMode = MODE.QUANT_20;
-			} else if (formulasInGameMountAmount == getFormulasAmountForQuantMode(MODE.QUANT_50)) {
+			} else if (formulasAmountForQuantMode == getFormulasAmountForQuantMode(MODE.QUANT_50)) {
 				mCurrentGameMode = MODE.QUANT_50;
 			}
 		} else {
@@ -617,7 +616,7 @@ public class GameDataManager {
 		int timedErrorsBonus = 0;
 		int unlimErrorsBonus = 0;
 		float maxTimeForUnlimMode = 0.0f;
-		int failsForNextLevelIncreasQuant = 0;
+		int amountFormulasInInterval = 0;
 		
 		// min level
 		XP = 0;
@@ -627,11 +626,11 @@ public class GameDataManager {
 		initFactor = 5;
 		correctPointsAnswersArraySize = 20;
 		maxTimeForUnlimMode = 5.0f;
-		failsForNextLevelIncreasQuant = 5;
+		amountFormulasInInterval = 5;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[0] = new Level(XP, timeBonus, timedErrorsBonus,
 				unlimErrorsBonus, 0, activity.getString(R.string.rank0), correctPointsAnswers,
-				maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		timeBonus += 3;
@@ -640,121 +639,121 @@ public class GameDataManager {
 		// unset previous level.
 		mLevels[1] = new Level(mLevels[0].getXP() + 150, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank1),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timedErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[2] = new Level(mLevels[1].getXP() + 300, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank2),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		initFactor = 10;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[3] = new Level(mLevels[2].getXP() + 600, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 5, activity.getString(R.string.rank3),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[4] = new Level(mLevels[3].getXP() + 1140, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank4),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		unlimErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[5] = new Level(mLevels[4].getXP() + 2166, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank5),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[6] = new Level(mLevels[5].getXP() + 3899, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank6),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timedErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[7] = new Level(mLevels[6].getXP() + 7018, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank7),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[8] = new Level(mLevels[7].getXP() + 12632, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank8),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		initFactor = 20;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[9] = new Level(mLevels[8].getXP() + 21475, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 10, activity.getString(R.string.rank9),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[10] = new Level(mLevels[9].getXP() + 36507, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank10),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		unlimErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[11] = new Level(mLevels[10].getXP() + 62061, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank11),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[12] = new Level(mLevels[11].getXP() + 105505, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank12),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timedErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[13] = new Level(mLevels[12].getXP() + 168807, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank13),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[14] = new Level(mLevels[13].getXP() + 270092, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank14),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		initFactor = 40;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[15] = new Level(mLevels[14].getXP() + 432147, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 20, activity.getString(R.string.rank15),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[16] = new Level(mLevels[15].getXP() + 691435, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank16),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		unlimErrorsBonus += 1;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[17] = new Level(mLevels[16].getXP() + 1106297, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank17),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[18] = new Level(mLevels[17].getXP() + 1659445, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank18),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		initFactor = 100;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[19] = new Level(mLevels[18].getXP() + 2489167, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 60, activity.getString(R.string.rank19),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 		
 		timeBonus += 3;
 		correctPointsAnswers = fillCorrectPointsAnswers(initFactor, correctPointsAnswersArraySize);
 		mLevels[20] = new Level(mLevels[19].getXP() + 3733750, timeBonus,
 				timedErrorsBonus, unlimErrorsBonus, 0, activity.getString(R.string.rank20),
-				correctPointsAnswers, maxTimeForUnlimMode, failsForNextLevelIncreasQuant);
+				correctPointsAnswers, maxTimeForUnlimMode, amountFormulasInInterval);
 	}
 
 	/**
@@ -1278,13 +1277,13 @@ public class GameDataManager {
 		int  formulasAmountForQuantMode = 0;
 		switch (quantGameMode) {
 		case QUANT_10:
-			formulasAmountForQuantMode = 10;
+			formulasAmountForQuantMode = FORMULAS_AMOUNT_FOR_QUANT_MODE_MIN;
 			break;
 		case QUANT_20:
-			formulasAmountForQuantMode = 20;
+			formulasAmountForQuantMode = FORMULAS_AMOUNT_FOR_QUANT_MODE_MEDIUM;
 			break;
 		case QUANT_50:
-			formulasAmountForQuantMode = 50;
+			formulasAmountForQuantMode = FORMULAS_AMOUNT_FOR_QUANT_MODE_LARGE;
 			break;
 		default: 
 			break;
@@ -1317,7 +1316,7 @@ public class GameDataManager {
 		mLastGameSolvedFormulas += formulasToIncrease;
 	}
 
-	public void setmIsLastGameHighScoreTime(boolean isLastGameHighScoreTime) {
+	public void setIsLastGameHighScoreTime(boolean isLastGameHighScoreTime) {
 		this.mIsLastGameHighScoreTime = isLastGameHighScoreTime;
 	}
 

@@ -275,31 +275,31 @@ public class GooglePlayManager {
                     mOutbox.mTimeModeScore);
             // Each pending item is reset right after its call is issued, with no wait for a
             // result. The final saveLocal then stores the cleared state, so nothing is sent twice.
-            mOutbox.mTimeModeScore = -1;
+            mOutbox.mTimeModeScore = INITIAL_VALUE;
         }
         if (mOutbox.mQuant10ModeTime >= 0) {
             Log.v(TAG,"PUSH quant1 0 leaderboard record "+mOutbox.mQuant10ModeTime);
             mActivity.getGamesClient().submitScore(mActivity.getString(R.string.leaderboard_quant_10_top_times),
                     mOutbox.mQuant10ModeTime);
-            mOutbox.mQuant10ModeTime = -1;
+            mOutbox.mQuant10ModeTime = INITIAL_VALUE;
         }
         if (mOutbox.mQuant20ModeTime >= 0) {
             Log.v(TAG,"PUSH quant 20 leaderboard record "+mOutbox.mQuant20ModeTime);
             mActivity.getGamesClient().submitScore(mActivity.getString(R.string.leaderboard_quant_20_top_times),
                     mOutbox.mQuant20ModeTime);
-            mOutbox.mQuant20ModeTime = -1;
+            mOutbox.mQuant20ModeTime = INITIAL_VALUE;
         }
         if (mOutbox.mQuant50ModeTime >= 0) {
             Log.v(TAG,"PUSH quant 50 leaderboard record "+mOutbox.mQuant50ModeTime);
             mActivity.getGamesClient().submitScore(mActivity.getString(R.string.leaderboard_quant_50_top_times),
                     mOutbox.mQuant50ModeTime);
-            mOutbox.mQuant50ModeTime = -1;
+            mOutbox.mQuant50ModeTime = INITIAL_VALUE;
         }
         if (mOutbox.mUnlimModeAmount >= 0) {
             Log.v(TAG,"PUSH unlim leaderboard record "+mOutbox.mUnlimModeAmount);
             mActivity.getGamesClient().submitScore(mActivity.getString(R.string.leaderboard_no_limit_top_),
                     mOutbox.mUnlimModeAmount);
-            mOutbox.mUnlimModeAmount = -1;
+            mOutbox.mUnlimModeAmount = INITIAL_VALUE;
         }
         if (mOutbox.mIsFirstGameAchievement) {
             Log.v(TAG,"PUSH fisrt game achievement ");
@@ -479,13 +479,13 @@ public class GooglePlayManager {
 
 
         /**
-         * -1 equals INITIAL_VALUE, so a slot reset by a failed hash check reads as empty.
+         * A slot at INITIAL_VALUE reads as empty, as one reset by a failed hash check does.
          */
-        private long mTimeModeScore = -1;
-        private long mQuant10ModeTime = -1;
-        private long mQuant20ModeTime = -1;
-        private long mQuant50ModeTime = -1;
-        private long mUnlimModeAmount = -1;
+        private long mTimeModeScore = INITIAL_VALUE;
+        private long mQuant10ModeTime = INITIAL_VALUE;
+        private long mQuant20ModeTime = INITIAL_VALUE;
+        private long mQuant50ModeTime = INITIAL_VALUE;
+        private long mUnlimModeAmount = INITIAL_VALUE;
 
         private boolean mIsFirstGameAchievement = false;
 

@@ -473,11 +473,11 @@ public class ResourceManager {
 		return mTranslucentLayerRegion;
 	}
 	
-	public ITextureRegion getmProgressBarFrameRegion() {
+	public ITextureRegion getProgressBarFrameRegion() {
 		return mProgressBarFrameRegion;
 	}
 	
-	public ITextureRegion getmProgressBarProgressRegion() {
+	public ITextureRegion getProgressBarProgressRegion() {
 		return mProgressBarProgressRegion;
 	}
 	

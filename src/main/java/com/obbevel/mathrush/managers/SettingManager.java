@@ -55,12 +55,12 @@ public class SettingManager {
 	 * Applies the volume to SoundAndMusicManager before saving it, so the change is heard even if
 	 * the write fails. commit() writes synchronously, and its result is ignored.
 	 */
-	public void setSoundLevel(Context context, int SoundLevelValue){
+	public void setSoundLevel(Context context, int soundLevelValue){
 		
-		SoundAndMusicManager.getInstance(context).setSoundsVolume(SoundLevelValue);
+		SoundAndMusicManager.getInstance(context).setSoundsVolume(soundLevelValue);
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		sharedPreferences.edit().putInt(SOUND_LEVEL, SoundLevelValue).commit();
+		sharedPreferences.edit().putInt(SOUND_LEVEL, soundLevelValue).commit();
 	}
 	
 	public int getMusicLevel(Context context) {

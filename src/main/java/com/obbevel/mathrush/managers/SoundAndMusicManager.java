@@ -242,7 +242,7 @@ public class SoundAndMusicManager {
 	/**
 	 * Lets a caller keep the flag set across pauseBackMusic, which clears it.
 	 */
-	public static void setsIsBackMusicPlaying(boolean sIsBackMusicPlaying) {
-		SoundAndMusicManager.sIsBackMusicPlaying = sIsBackMusicPlaying;
+	public static void setIsBackMusicPlaying(boolean isBackMusicPlaying) {
+		SoundAndMusicManager.sIsBackMusicPlaying = isBackMusicPlaying;
 	}
 }
