@@ -54,7 +54,7 @@ public class AccountDialog extends Dialog {
     private static final float PLAYER_NAME_Y = 700;
     private static final float STATUS_Y = 600;
     private static final float XP_Y = 530;
-    private static final float FXS_IN_BANK_Y = 500;
+    private static final float PROGRESS_BAR_Y = 500;
     private static final float MODES_INFO_Y = 262.6f;
     private static final float MODES_INFO_ROW_DISTANCE = 2.6f;
     private static final float MODES_X = 220;
@@ -178,7 +178,7 @@ public class AccountDialog extends Dialog {
 
         // The bar is 300 by 24 and centred at GOOGLE_PLUS_X. The level numbers below are placed
         // from its x and width.
-        progressBar = new SimpleProgressBar(GOOGLE_PLUS_X, FXS_IN_BANK_Y, 300,
+        progressBar = new SimpleProgressBar(GOOGLE_PLUS_X, PROGRESS_BAR_Y, 300,
                 24, mActivity.getResources()
                         .getColor(R.color.progress_base_up), mActivity
                         .getResources().getColor(R.color.progress_base_down),
@@ -646,8 +646,7 @@ public class AccountDialog extends Dialog {
                             editText.requestFocus();
                             // The cursor is placed after the last character, so typing continues
                             // the current name.
-                            int pos = editText.getText().length();
-                            editText.setSelection(pos);
+                            editText.setSelection(editText.getText().length());
                             InputMethodManager keyboard = (InputMethodManager) mActivity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             keyboard.showSoftInput(editText,
@@ -737,8 +736,8 @@ public class AccountDialog extends Dialog {
     }
 
     @Override
-    public void show(AnimationManager.ANIMATION_TYPE aNIMATION_TYPE) {
-        super.show(aNIMATION_TYPE);
+    public void show(AnimationManager.ANIMATION_TYPE animationType) {
+        super.show(animationType);
         // The in-process flag stays true from here until the button row's enter animation ends.
         // Touch areas are registered only then, in the last-show listener, so taps made during the
         // entry animation are not received.
@@ -750,12 +749,12 @@ public class AccountDialog extends Dialog {
 
         updatePositions();
         float delay = 0;
-        AnimationManager.getInstance().animateEntityEnter(mBackPanel, 0, null, delay, aNIMATION_TYPE);
+        AnimationManager.getInstance().animateEntityEnter(mBackPanel, 0, null, delay, animationType);
         delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
-        AnimationManager.getInstance().animateEntityEnter(mContainer, 0, null, delay, aNIMATION_TYPE);
+        AnimationManager.getInstance().animateEntityEnter(mContainer, 0, null, delay, animationType);
         delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
         AnimationManager.getInstance().animateEntityEnter(mCenteredButtons,
-                GOOGLE_PLUS_X, mDefaultLastShowAnimationListener, delay, aNIMATION_TYPE);
+                GOOGLE_PLUS_X, mDefaultLastShowAnimationListener, delay, animationType);
 
     }
 
@@ -774,22 +773,22 @@ public class AccountDialog extends Dialog {
             AnimationManager.getInstance().setAnimationInProcess(false);
         }
     };
-    private AnimationManager.ANIMATION_TYPE mHideANIMATIONTYPE;
+    private AnimationManager.ANIMATION_TYPE mHideAnimationType;
 
     @Override
-    public void hide(AnimationManager.ANIMATION_TYPE aNIMATION_TYPE) {
+    public void hide(AnimationManager.ANIMATION_TYPE animationType) {
         // The hide type is kept in a field because the base hide is called later, from the
         // leave-animation listener, and needs the same type passed in here.
-        mHideANIMATIONTYPE = aNIMATION_TYPE;
+        mHideAnimationType = animationType;
 
         AnimationManager.getInstance().setAnimationInProcess(true);
         float delay = 0;
-        AnimationManager.getInstance().animateEntityLeave(mBackPanel, null, delay, aNIMATION_TYPE);
+        AnimationManager.getInstance().animateEntityLeave(mBackPanel, null, delay, animationType);
         delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
-        AnimationManager.getInstance().animateEntityLeave(mContainer, null, delay, aNIMATION_TYPE);
+        AnimationManager.getInstance().animateEntityLeave(mContainer, null, delay, animationType);
         delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
         AnimationManager.getInstance().animateEntityLeave(mCenteredButtons,
-                mDefaultLastLeaveAnimationListener, delay, aNIMATION_TYPE);
+                mDefaultLastLeaveAnimationListener, delay, animationType);
 
         // The name field and keyboard are closed on the UI thread, so an edit left open does not
         // stay on screen after the dialog leaves.
@@ -816,7 +815,7 @@ public class AccountDialog extends Dialog {
             // a plain hide would run the override above, which would start the leave animation
             // again and re-enter this listener without end. The base hide runs only after the
             // button row, the last of the three entities, has finished leaving.
-            AccountDialog.super.hide(mHideANIMATIONTYPE);
+            AccountDialog.super.hide(mHideAnimationType);
             AnimationManager.getInstance().setAnimationInProcess(false);
         }
     };
@@ -844,10 +843,10 @@ public class AccountDialog extends Dialog {
         mCenteredButtons.updatePositions();
 
         final String currentLevel = GameDataManager.getInstance().getCurrentLevelIndexForView();
-        mCurrentLevelText.setText("" + currentLevel);
+        mCurrentLevelText.setText(currentLevel);
         // "MAX" is the only non-numeric level the code allows for. Any other value that is not a
         // whole number makes parseInt throw NumberFormatException.
-        if (currentLevel.equals("MAX")) {
+        if (currentLevel.equals(GameDataManager.MAX_LEVEL_STRING)) {
             mNextLevelText.setText("MAX");
         } else {
             mNextLevelText.setText("" + (Integer.parseInt(currentLevel) + 1));
@@ -1001,9 +1000,9 @@ public class AccountDialog extends Dialog {
         // UNLIM show a numeric high score followed by a counted word instead.
         if (!mQuant10BestResult.getText().equals(
                 TimeStuffUtil.getTime(GameDataManager.getInstance()
-                        .getHighScoreTime(GameDataManager.MODE.QUANT_10), true) + "")) {
+                        .getHighScoreTime(GameDataManager.MODE.QUANT_10), true))) {
             mQuant10BestResult.setText(TimeStuffUtil.getTime(GameDataManager.getInstance()
-                    .getHighScoreTime(GameDataManager.MODE.QUANT_10), true) + "");
+                    .getHighScoreTime(GameDataManager.MODE.QUANT_10), true));
         }
 
         if (!mCorrectlyFormulasAmountQuant20ModeText.getText().equals(
@@ -1029,9 +1028,9 @@ public class AccountDialog extends Dialog {
         }
         if (!mQuant20BestResult.getText().equals(
                 TimeStuffUtil.getTime(GameDataManager.getInstance()
-                        .getHighScoreTime(GameDataManager.MODE.QUANT_20), true) + "")) {
+                        .getHighScoreTime(GameDataManager.MODE.QUANT_20), true))) {
             mQuant20BestResult.setText(TimeStuffUtil.getTime(GameDataManager.getInstance()
-                    .getHighScoreTime(GameDataManager.MODE.QUANT_20), true) + "");
+                    .getHighScoreTime(GameDataManager.MODE.QUANT_20), true));
         }
 
         if (!mCorrectlyFormulasAmountQuant50ModeText.getText().equals(
@@ -1057,9 +1056,9 @@ public class AccountDialog extends Dialog {
         }
         if (!mQuant50BestResult.getText().equals(
                 TimeStuffUtil.getTime(GameDataManager.getInstance()
-                        .getHighScoreTime(GameDataManager.MODE.QUANT_50), true) + "")) {
+                        .getHighScoreTime(GameDataManager.MODE.QUANT_50), true))) {
             mQuant50BestResult.setText(TimeStuffUtil.getTime(GameDataManager.getInstance()
-                    .getHighScoreTime(GameDataManager.MODE.QUANT_50), true) + "");
+                    .getHighScoreTime(GameDataManager.MODE.QUANT_50), true));
         }
 
         if (!mCorrectlyFormulasAmountUnlimModeText.getText().equals(

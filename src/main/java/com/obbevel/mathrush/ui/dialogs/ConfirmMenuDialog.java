@@ -30,15 +30,15 @@ public class ConfirmMenuDialog extends Dialog {
     private static final float BUTTONS_HEIGHT = 93.5f;
     private static final float BUTTONS_SCALE_FACTOR = 0.85f;
 
-    private float YES_BUTTON_X = (float) (420f);
+    private float YES_BUTTON_X = 420f;
     /**
      * Bottom edge in layout units. With sCameraHeight 800 it is 0, and with 1000 it is -100.
      */
-    private float SCREEN_BOTTOM = (float) (400f - (float)MainActivity.sCameraHeight * 0.5f);
-    private float NO_BUTTON_X = (float) (180f);
+    private float SCREEN_BOTTOM = 400f - MainActivity.sCameraHeight * 0.5f;
+    private float NO_BUTTON_X = 180f;
 
-    private float DESCRIPTION_TEXT_X = (float) (300f);
-    private float DESCRIPTION_TEXT_Y = (float) 400f;
+    private float DESCRIPTION_TEXT_X = 300f;
+    private float DESCRIPTION_TEXT_Y = 400f;
     private float DESCRIPTION_TEXT_W = 498f;
 
     private ButtonSprite mYesButton;
@@ -103,11 +103,11 @@ public class ConfirmMenuDialog extends Dialog {
 
         // Keeps the buttons clear of the banner: bottom + banner + half the button height (46.75)
         // + a 30 border. With bottom 0 and banner 50 this gives 126.75.
-        float pauseButtonsY = SCREEN_BOTTOM + bannerHeigt + BUTTONS_HEIGHT / 2 + BANNERS_BORDER;
+        float buttonsY = SCREEN_BOTTOM + bannerHeigt + BUTTONS_HEIGHT / 2 + BANNERS_BORDER;
 
         // Offset by the dialog width so the button starts off to the right; show() moves it to
         // YES_BUTTON_X.
-        mYesButton = new AnimatedButtonSprite(YES_BUTTON_X + getWidth(), pauseButtonsY,
+        mYesButton = new AnimatedButtonSprite(YES_BUTTON_X + getWidth(), buttonsY,
                 ResourceManager.getInstance().getGameYesButtonRegion(),
                 mActivity.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class ConfirmMenuDialog extends Dialog {
         mYesButtonText.setShadowColor(mActivity.getResources().getColor(R.color.shadow));
 
 
-        mNoButton = new AnimatedButtonSprite(NO_BUTTON_X + getWidth(), pauseButtonsY,
+        mNoButton = new AnimatedButtonSprite(NO_BUTTON_X + getWidth(), buttonsY,
                 ResourceManager.getInstance().getGameNoButtonRegion(),
                 mActivity.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {
             @Override

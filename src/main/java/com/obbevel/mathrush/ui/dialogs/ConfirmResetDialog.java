@@ -30,16 +30,16 @@ public class ConfirmResetDialog extends Dialog {
     private static final float BUTTONS_HEIGHT = 93.5f;
     private static final float BUTTONS_SCALE_FACTOR = 0.85f;
 
-    private float YES_BUTTON_X = (float) (420f);
+    private float YES_BUTTON_X = 420f;
     /**
      * Bottom edge in layout units: 400 minus half the camera height. A camera height of 900 gives
      * -50.
      */
-    private float SCREEN_BOTTOM = (float) (400f - (float)MainActivity.sCameraHeight * 0.5f);
-    private float NO_BUTTON_X = (float) (180f);
+    private float SCREEN_BOTTOM = 400f - MainActivity.sCameraHeight * 0.5f;
+    private float NO_BUTTON_X = 180f;
 
-    private float DESCRIPTION_TEXT_X = (float) (300f);
-    private float DESCRIPTION_TEXT_Y = (float) 400f;
+    private float DESCRIPTION_TEXT_X = 300f;
+    private float DESCRIPTION_TEXT_Y = 400f;
     private float DESCRIPTION_TEXT_W = 498f;
 
     private ButtonSprite mYesButton;
@@ -104,10 +104,10 @@ public class ConfirmResetDialog extends Dialog {
 
         // Keeps the buttons above the banner: bottom + banner + 46.75 (half the button height) + a
         // 30 border. With bottom -50 and banner 50 this gives 76.75.
-        float pauseButtonsY = SCREEN_BOTTOM + bannerHeigt + BUTTONS_HEIGHT / 2 + BANNERS_BORDER;
+        float buttonsY = SCREEN_BOTTOM + bannerHeigt + BUTTONS_HEIGHT / 2 + BANNERS_BORDER;
 
         // Starts past the right edge by the dialog width; show() slides it to YES_BUTTON_X.
-        mYesButton = new AnimatedButtonSprite(YES_BUTTON_X + getWidth(), pauseButtonsY,
+        mYesButton = new AnimatedButtonSprite(YES_BUTTON_X + getWidth(), buttonsY,
                 ResourceManager.getInstance().getGameYesButtonRegion(),
                 mActivity.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class ConfirmResetDialog extends Dialog {
         mYesButtonText.setShadowColor(mActivity.getResources().getColor(R.color.shadow));
 
 
-        mNoButton = new AnimatedButtonSprite(NO_BUTTON_X + getWidth(), pauseButtonsY,
+        mNoButton = new AnimatedButtonSprite(NO_BUTTON_X + getWidth(), buttonsY,
                 ResourceManager.getInstance().getGameNoButtonRegion(),
                 mActivity.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {
             @Override

@@ -137,7 +137,7 @@ public class EndGameDialog extends Dialog {
 
     private boolean mIsShifted;
 
-    private AnimationManager.ANIMATION_TYPE mHideANIMATIONTYPE;
+    private AnimationManager.ANIMATION_TYPE mHideAnimationType;
 
     private AnimationManager.AnimationListener mDefaultLastShowAnimationListener = new AnimationManager.AnimationListener() {
         @Override
@@ -161,7 +161,7 @@ public class EndGameDialog extends Dialog {
         @Override
         public void onEndAnimation() {
             // The base hide() is deferred until the menu button's leave animation ends.
-            EndGameDialog.super.hide(mHideANIMATIONTYPE);
+            EndGameDialog.super.hide(mHideAnimationType);
             AnimationManager.getInstance().setAnimationInProcess(false);
         }
     };
@@ -489,7 +489,7 @@ public class EndGameDialog extends Dialog {
     public void hide(AnimationManager.ANIMATION_TYPE animation_type) {
         // This is saved for mDefaultLastLeaveAnimationListener, which runs after the animations
         // and has no other way to get the type.
-        mHideANIMATIONTYPE = animation_type;
+        mHideAnimationType = animation_type;
         // The flag stays set until the menu button's leave animation ends.
         AnimationManager.getInstance().setAnimationInProcess(true);
         float delay = 0;
@@ -505,7 +505,7 @@ public class EndGameDialog extends Dialog {
 
             AnimationManager.getInstance().animateEntityLeave(mPlayAgainButton, null, delay, animation_type);
             // The menu button again carries the listener. When the button group has left, it calls
-            // the base hide() with the type saved in mHideANIMATIONTYPE.
+            // the base hide() with the type saved in mHideAnimationType.
             AnimationManager.getInstance().animateEntityLeave(mMenuButton,
                     mDefaultLastLeaveAnimationListener, delay, animation_type);
 
@@ -619,17 +619,17 @@ public class EndGameDialog extends Dialog {
                 break;
             case QUANT_10:
                 modeText = mActivity.getString(R.string.end_game_quant_10_mode);
-                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true) + "";
+                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true);
                 totalValue = GameDataManager.getInstance().getAttemps(mode) + "";
                 break;
             case QUANT_20:
                 modeText = mActivity.getString(R.string.end_game_quant_20_mode);
-                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true) + "";
+                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true);
                 totalValue = GameDataManager.getInstance().getAttemps(mode) + "";
                 break;
             case QUANT_50:
                 modeText = mActivity.getString(R.string.end_game_quant_50_mode);
-                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true) + "";
+                bestResultValue = TimeStuffUtil.getTime(GameDataManager.getInstance().getHighScoreTime(mode), true);
                 totalValue = GameDataManager.getInstance().getAttemps(mode) + "";
                 break;
         }
@@ -652,11 +652,11 @@ public class EndGameDialog extends Dialog {
         }
 
         String currentLevel = GameDataManager.getInstance().getCurrentLevelIndexForView();
-        mCurrentLevelText.setText(currentLevel + "");
+        mCurrentLevelText.setText(currentLevel);
 
         // getCurrentLevelIndexForView must return either "MAX" or an integer string, because
         // anything else makes parseInt throw. For "7", the ends show 7 and 8.
-        if (currentLevel.equals("MAX")) {
+        if (currentLevel.equals(GameDataManager.MAX_LEVEL_STRING)) {
             mNextLevelText.setText("MAX");
         } else {
             mNextLevelText.setText((Integer.parseInt(currentLevel) + 1) + "");
@@ -669,7 +669,6 @@ public class EndGameDialog extends Dialog {
         mPlayAgainButton.resetScale();
         mMenuButton.resetScale();
         mRateButton.resetScale();
-        mShareButton.resetScale();
         mShareButton.resetScale();
     }
 
@@ -758,8 +757,8 @@ public class EndGameDialog extends Dialog {
      * For example, 11 games gives two buttons, 12 adds rate, and 22 adds share.
      */
     private int getStateForBottomButtons() {
-        return GameDataManager.getInstance().getPlayedGames(mActivity) >= 22 ? THIRD_STATE :
-                GameDataManager.getInstance().getPlayedGames(mActivity) >= 12 ?
+        return GameDataManager.getInstance().getPlayedGames(mActivity) >= GameDataManager.SHARE_AFTER_GAMES ? THIRD_STATE :
+                GameDataManager.getInstance().getPlayedGames(mActivity) >= GameDataManager.RATE_US_AFTER_GAMES ?
                         SECOND_STATE : FIRST_STATE;
     }
 }

@@ -106,7 +106,7 @@ public class GameProcessDialog extends Dialog
     private int mCorrectFormulasInRowTmp;
     private int mCorrectFormulasInRowMax;
     private boolean mIncreased;
-    private AnimationManager.ANIMATION_TYPE mHideANIMATIONTYPE;
+    private AnimationManager.ANIMATION_TYPE mHideAnimationType;
 
     public GameProcessDialog(final float x, final float y, final float width, final float height,
                              final Scene scene, final BaseGameActivity activity, final Engine engine) {
@@ -282,7 +282,7 @@ public class GameProcessDialog extends Dialog
         };
         mPauseButton.setScale(PAUSE_BUTTON_SCALE_FACTOR);
 
-        mStripe = new Rectangle(GAME_WIDGET_X, STRIPE_Y - 0, GAME_WIDGET_W,
+        mStripe = new Rectangle(GAME_WIDGET_X, STRIPE_Y, GAME_WIDGET_W,
                 GameWidget.FORMULA_HEIGHT * 0.55f,
                 mActivity.getVertexBufferObjectManager());
         mStripe.setColor(mActivity.getResources().getColor(R.color.formula_stripe));
@@ -452,13 +452,13 @@ public class GameProcessDialog extends Dialog
             // The counters are compared by equality, so the Share dialog can appear only on game
             // 22 and RateUs only on game 12, and RateUs only if the game is not rated yet. Every
             // other game shows Result.
-            if (playedGames == 22) {
+            if (playedGames == GameDataManager.SHARE_AFTER_GAMES) {
                 DialogManager.getInstance().showDialog(DialogType.Share, 1,
                         AnimationManager.ANIMATION_TYPE.FromRight);
             }
             else {
                 if (!GameDataManager.getInstance().isGameRated(mActivity.getApplicationContext())
-                    && (playedGames == 12)) {
+                    && (playedGames == GameDataManager.RATE_US_AFTER_GAMES)) {
                     
                     DialogManager.getInstance().showDialog(DialogType.RateUs, 1,
                             AnimationManager.ANIMATION_TYPE.FromRight);
@@ -490,14 +490,14 @@ public class GameProcessDialog extends Dialog
                         .getFormulasAmountForQuantMode(currentMode)) {
                         GameDataManager.getInstance().setNewHighScoreTime(currentMode,
                                 mStatsPanel.getGameTime());
-                        GameDataManager.getInstance().setmIsLastGameHighScoreTime(true);
+                        GameDataManager.getInstance().setIsLastGameHighScoreTime(true);
                     }
                     else {
-                        GameDataManager.getInstance().setmIsLastGameHighScoreTime(false);
+                        GameDataManager.getInstance().setIsLastGameHighScoreTime(false);
                     }
                 }
                 else {
-                    GameDataManager.getInstance().setmIsLastGameHighScoreTime(false);
+                    GameDataManager.getInstance().setIsLastGameHighScoreTime(false);
                 }
 
             }
@@ -644,18 +644,18 @@ public class GameProcessDialog extends Dialog
         AnimationManager.getInstance().setAnimationInProcess(true);
         // The entities enter in three waves, at 0, at one DEFAULT_DELAY_FOR_ANIMATION and at two.
         // The No button is in the last wave and carries the finishing listener.
-        float baseDuration = 0;
+        float delay = 0;
 
         AnimationManager.getInstance().animateEntityEnter(mTranslucentLayer, TRANSLUCENT_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
-        AnimationManager.getInstance().animateEntityEnter(mStatsPanel, 0, null, baseDuration,
+        AnimationManager.getInstance().animateEntityEnter(mStatsPanel, 0, null, delay,
                 showAnimationType);
 
         AnimationManager.getInstance().animateEntityEnter(mPauseButton, PAUSE_BUTTON_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
-        baseDuration += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
+        delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
 
         AnimationManager.getInstance().animateEntityEnter(mComboWidget, COMBO_WIDGET_X,
                 new AnimationManager.AnimationListener() {
@@ -668,23 +668,23 @@ public class GameProcessDialog extends Dialog
                     public void onEndAnimation() {
                         mComboWidget.startProgressing();
                     }
-                }, baseDuration, showAnimationType);
+                }, delay, showAnimationType);
         AnimationManager.getInstance().animateEntityEnter(mGameWidget, GAME_WIDGET_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
         AnimationManager.getInstance().animateEntityEnter(mStripe, GAME_WIDGET_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
         AnimationManager.getInstance().animateEntityEnter(mClickToStartText, START_TEXT_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
-        baseDuration += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
+        delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
 
         AnimationManager.getInstance().animateEntityEnter(mYesButton, YES_BUTTON_X, null,
-                baseDuration, showAnimationType);
+                delay, showAnimationType);
 
         AnimationManager.getInstance().animateEntityEnter(mNoButton, NO_BUTTON_X,
-                mDefaultLastShowAnimationListener, baseDuration, showAnimationType);
+                mDefaultLastShowAnimationListener, delay, showAnimationType);
 
     }
 
@@ -723,7 +723,7 @@ public class GameProcessDialog extends Dialog
      */
     @Override
     public void hide(AnimationManager.ANIMATION_TYPE hideAnimationType) {
-        mHideANIMATIONTYPE = hideAnimationType;
+        mHideAnimationType = hideAnimationType;
         mStatsPanel.stopTimer();
         mComboWidget.stopProgressing();
         GameDataManager.getInstance().setCurrentTimeLeft(mStatsPanel.getGameLeftTime());
@@ -734,36 +734,36 @@ public class GameProcessDialog extends Dialog
         mIncreased = false;
 
         AnimationManager.getInstance().setAnimationInProcess(true);
-        float baseDuration = 0;
+        float delay = 0;
 
-        AnimationManager.getInstance().animateEntityLeave(mTranslucentLayer, null, baseDuration,
+        AnimationManager.getInstance().animateEntityLeave(mTranslucentLayer, null, delay,
                 hideAnimationType);
 
-        AnimationManager.getInstance().animateEntityLeave(mStatsPanel, null, baseDuration,
+        AnimationManager.getInstance().animateEntityLeave(mStatsPanel, null, delay,
                 hideAnimationType);
-        AnimationManager.getInstance().animateEntityLeave(mPauseButton, null, baseDuration,
-                hideAnimationType);
-
-        baseDuration += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
-
-        AnimationManager.getInstance().animateEntityLeave(mComboWidget, null, baseDuration,
-                hideAnimationType);
-        AnimationManager.getInstance().animateEntityLeave(mGameWidget, null, baseDuration,
+        AnimationManager.getInstance().animateEntityLeave(mPauseButton, null, delay,
                 hideAnimationType);
 
-        AnimationManager.getInstance().animateEntityLeave(mStripe, null, baseDuration,
+        delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
+
+        AnimationManager.getInstance().animateEntityLeave(mComboWidget, null, delay,
+                hideAnimationType);
+        AnimationManager.getInstance().animateEntityLeave(mGameWidget, null, delay,
                 hideAnimationType);
 
-        AnimationManager.getInstance().animateEntityLeave(mClickToStartText, null, baseDuration,
+        AnimationManager.getInstance().animateEntityLeave(mStripe, null, delay,
                 hideAnimationType);
 
-        baseDuration += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
+        AnimationManager.getInstance().animateEntityLeave(mClickToStartText, null, delay,
+                hideAnimationType);
 
-        AnimationManager.getInstance().animateEntityLeave(mYesButton, null, baseDuration,
+        delay += AnimationManager.DEFAULT_DELAY_FOR_ANIMATION;
+
+        AnimationManager.getInstance().animateEntityLeave(mYesButton, null, delay,
                 hideAnimationType);
 
         AnimationManager.getInstance().animateEntityLeave(mNoButton,
-                mDefaultLastLeaveAnimationListener, baseDuration, hideAnimationType);
+                mDefaultLastLeaveAnimationListener, delay, hideAnimationType);
     }
 
     private AnimationManager.AnimationListener mDefaultLastLeaveAnimationListener = new AnimationManager.AnimationListener() {
@@ -776,7 +776,7 @@ public class GameProcessDialog extends Dialog
         public void onEndAnimation() {
 
             // The base hide runs only after the last entity has left the screen.
-            GameProcessDialog.super.hide(mHideANIMATIONTYPE);
+            GameProcessDialog.super.hide(mHideAnimationType);
             SoundAndMusicManager.getInstance(mActivity).pauseBackMusic();
             AnimationManager.getInstance().setAnimationInProcess(false);
         }

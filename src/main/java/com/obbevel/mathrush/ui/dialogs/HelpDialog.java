@@ -20,7 +20,7 @@ import org.andengine.util.adt.align.HorizontalAlign;
 public class HelpDialog extends Dialog
 {
 
-    private static final float TIP_ICON_WEIGHT       = 24;
+    private static final float TIP_ICON_WIDTH        = 24;
     private static final float TIP_ICON_HEIGHT       = 24;
     /**
      * The rows are 130 units apart: 622, 492, 362, 232.
@@ -54,19 +54,19 @@ public class HelpDialog extends Dialog
     {
         // Each icon and tip starts at -mWidth, a full dialog width left of the origin, and stays
         // out of view until show() moves it to ICONS_X or TIPS_X.
-        mIcon1Sprite = new Sprite(-mWidth, TIP1_Y, TIP_ICON_WEIGHT,
+        mIcon1Sprite = new Sprite(-mWidth, TIP1_Y, TIP_ICON_WIDTH,
                 TIP_ICON_HEIGHT, ResourceManager.getInstance()
                         .getHelpIcon1Region(), mActivity
                         .getVertexBufferObjectManager());
-        mIcon2Sprite = new Sprite(-mWidth, TIP2_Y, TIP_ICON_WEIGHT,
+        mIcon2Sprite = new Sprite(-mWidth, TIP2_Y, TIP_ICON_WIDTH,
                 TIP_ICON_HEIGHT, ResourceManager.getInstance()
                         .getHelpIcon2Region(), mActivity
                         .getVertexBufferObjectManager());
-        mIcon3Sprite = new Sprite(-mWidth, TIP3_Y, TIP_ICON_WEIGHT,
+        mIcon3Sprite = new Sprite(-mWidth, TIP3_Y, TIP_ICON_WIDTH,
                 TIP_ICON_HEIGHT, ResourceManager.getInstance()
                         .getHelpIcon3Region(), mActivity
                         .getVertexBufferObjectManager());
-        mIcon4Sprite = new Sprite(-mWidth, TIP4_Y, TIP_ICON_WEIGHT,
+        mIcon4Sprite = new Sprite(-mWidth, TIP4_Y, TIP_ICON_WIDTH,
                 TIP_ICON_HEIGHT, ResourceManager.getInstance()
                         .getHelpIcon4Region(), mActivity
                         .getVertexBufferObjectManager());

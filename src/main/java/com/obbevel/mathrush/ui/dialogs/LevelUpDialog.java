@@ -61,7 +61,7 @@ public class LevelUpDialog extends Dialog {
 	private static final float ANIMATION_TIME = 2f;
 
 	private static final int ANIMATION_COUNT = 200;
-	private AnimationManager.ANIMATION_TYPE mHideANIMATIONTYPE;
+	private AnimationManager.ANIMATION_TYPE mHideAnimationType;
 
 	private float SCREEN_BOTTOM = 400 - MainActivity.sCameraHeight * 0.5f;
 
@@ -252,7 +252,7 @@ public class LevelUpDialog extends Dialog {
 		public void onEndAnimation() {
 			// Called through super to skip this override, which would start the leave animations
 			// again.
-			LevelUpDialog.super.hide(mHideANIMATIONTYPE);
+			LevelUpDialog.super.hide(mHideAnimationType);
 			AnimationManager.getInstance().setAnimationInProcess(false);
 		}
 	};
@@ -261,7 +261,7 @@ public class LevelUpDialog extends Dialog {
 	public void hide(AnimationManager.ANIMATION_TYPE animationType) {
 		// Stored because the real hide in super is deferred until the Done button's leave
 		// animation ends, and it needs this type.
-		mHideANIMATIONTYPE = animationType;
+		mHideAnimationType = animationType;
 		AnimationManager.getInstance().setAnimationInProcess(true);
 		float delay = 0;
 
@@ -329,10 +329,10 @@ public class LevelUpDialog extends Dialog {
 		String currentLevelText = GameDataManager.getInstance()
 				.getCurrentLevelIndexForViewWithoutScore(
 						GameDataManager.getInstance().getRecievedScore());
-		mCurrentLevelText.setText("" + currentLevelText);
+		mCurrentLevelText.setText(currentLevelText);
 		// "MAX" is the only non-numeric level shown; any other value must parse as an int so that
 		// the next level can be shown as one higher.
-		if (currentLevelText.equals("MAX")) {
+		if (currentLevelText.equals(GameDataManager.MAX_LEVEL_STRING)) {
 			mNextLevelText.setText("MAX");
 		} else {
 			mNextLevelText.setText((Integer.parseInt(currentLevelText) + 1)
@@ -371,8 +371,8 @@ public class LevelUpDialog extends Dialog {
 											intScore);
 							if (!tempLevelString.equals(currentLevel)) {
 								currentLevel = tempLevelString;
-								mCurrentLevelText.setText("" + currentLevel);
-								if (currentLevel.equals("MAX")) {
+								mCurrentLevelText.setText(currentLevel);
+								if (currentLevel.equals(GameDataManager.MAX_LEVEL_STRING)) {
 									mNextLevelText.setText("MAX");
 								} else {
 									mNextLevelText

@@ -94,7 +94,7 @@ public class ResultDialog extends Dialog {
     private CenteredText mFifthText;
 
 
-    private AnimationManager.ANIMATION_TYPE mHideANIMATIONTYPE;
+    private AnimationManager.ANIMATION_TYPE mHideAnimationType;
 
     public ResultDialog(float pX, float pY, float pWidth, float pHeight,
                         Scene pScene, BaseGameActivity pActivity) {
@@ -275,7 +275,7 @@ public class ResultDialog extends Dialog {
     @Override
     public void hide(AnimationManager.ANIMATION_TYPE animation_type) {
         // Saved for mDefaultLastLeaveAnimationListener, which runs after this method has returned.
-        this.mHideANIMATIONTYPE = animation_type;
+        this.mHideAnimationType = animation_type;
         AnimationManager.getInstance().setAnimationInProcess(true);
         float delay = 0;
 
@@ -311,7 +311,7 @@ public class ResultDialog extends Dialog {
             // Calls Dialog.hide, not this override, which would start the leave animations again
             // and never finish. It uses the type saved in hide() because this runs only after the
             // last animation ends.
-            ResultDialog.super.hide(mHideANIMATIONTYPE);
+            ResultDialog.super.hide(mHideAnimationType);
             AnimationManager.getInstance().setAnimationInProcess(false);
         }
     };
@@ -404,7 +404,7 @@ public class ResultDialog extends Dialog {
         Log.v(TAG,
                 TimeStuffUtil.getTime(
                         GameDataManager.getInstance().getLastGameTime(),
-                        GameDataManager.getInstance().getCurrentGameMode()) + "");
+                        GameDataManager.getInstance().getCurrentGameMode()));
         switch (GameDataManager.getInstance().getCurrentGameMode()) {
             case QUANT_10:
             case QUANT_20:
@@ -463,13 +463,13 @@ public class ResultDialog extends Dialog {
                         mSecondText
                                 .addText(getBigText(TimeStuffUtil.getTime(
                                                 GameDataManager.getInstance().getLastGameTime(),
-                                                GameDataManager.getInstance().getCurrentGameMode()) + "",
+                                                GameDataManager.getInstance().getCurrentGameMode()),
                                         R.color.account_end_green));
                         mThirdText.addText(getBigText(R.string.end_game_best_time, R.color.base));
                         mThirdText.addText(getBigText(TimeStuffUtil.getTime(
                                 GameDataManager.getInstance().getHighScoreTime(
-                                        GameDataManager.getInstance().getCurrentGameMode()))
-                                + "", R.color.account_end_blue));
+                                        GameDataManager.getInstance().getCurrentGameMode())),
+                                R.color.account_end_blue));
                     }
                 }
 
@@ -479,32 +479,26 @@ public class ResultDialog extends Dialog {
             case TIME: {
 
                 if (GameDataManager.getInstance().isNewHighScore()) {
-                    ShadowText notBadText = getBigText(R.string.end_game_great,
-                            R.color.base);
-                    mFirstText.addText(notBadText);
-                    ShadowText mScoreText = getBigText(
+                    mFirstText.addText(getBigText(R.string.end_game_great, R.color.base));
+                    ShadowText scoreText = getBigText(
                             GameDataManager.getInstance().getRecievedScore()
                                     + "", R.color.account_end_blue);
                     mSecondText.addText(getBigText(R.string.result_you_result,
                             R.color.base));
-                    mSecondText.addText(mScoreText);
+                    mSecondText.addText(scoreText);
                     mSecondText.addText(getBigText(R.string.end_game_scores,
                             R.color.base));
-                    ShadowText mNewRecordText = getBigText(
-                            R.string.result_beat_record, R.color.end_game_red);
-                    mThirdText.addText(mNewRecordText);
+                    mThirdText.addText(getBigText(R.string.result_beat_record, R.color.end_game_red));
 
                 } else {
 
-                    ShadowText notBadText = getBigText(R.string.end_game_good,
-                            R.color.base);
-                    mFirstText.addText(notBadText);
-                    ShadowText mScoreText = getBigText(
+                    mFirstText.addText(getBigText(R.string.end_game_good, R.color.base));
+                    ShadowText scoreText = getBigText(
                             GameDataManager.getInstance().getRecievedScore() + "",
                             R.color.account_end_blue);
                     mSecondText.addText(getBigText(R.string.result_you_result,
                             R.color.base));
-                    mSecondText.addText(mScoreText);
+                    mSecondText.addText(scoreText);
                     mSecondText.addText(getBigText(R.string.end_game_scores,
                             R.color.base));
                     mFourthText.addText(getBigText(R.string.end_game_your_record,

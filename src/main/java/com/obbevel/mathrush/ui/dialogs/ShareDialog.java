@@ -118,7 +118,7 @@ public class ShareDialog extends Dialog {
 
         // The position is in the button's local coordinates, because attach() makes the text a
         // child of the button.
-        mYesButtonText = new ShadowText(mYesButton.getWidth() * 0.6f, mYesButton.getHeight() * 0.5f - 0, -1, 1,
+        mYesButtonText = new ShadowText(mYesButton.getWidth() * 0.6f, mYesButton.getHeight() * 0.5f, -1, 1,
                 ResourceManager.getInstance()
                         .getFont("font/defaultFont.otf", mActivity.getResources().getDimensionPixelSize(R.dimen.game_proc_yes_no)),
                 ResourceManager.getInstance()
@@ -139,7 +139,7 @@ public class ShareDialog extends Dialog {
                 });
         mNoButton.setScale(BUTTONS_SCALE_FACTOR);
 
-        mNoButtonText = new ShadowText(mNoButton.getWidth() * 0.6f, mNoButton.getHeight() * 0.5f - 0, -1, 1,
+        mNoButtonText = new ShadowText(mNoButton.getWidth() * 0.6f, mNoButton.getHeight() * 0.5f, -1, 1,
                 ResourceManager.getInstance()
                         .getFont("font/defaultFont.otf", mActivity.getResources().getDimensionPixelSize(R.dimen.game_proc_yes_no)),
                 ResourceManager.getInstance()

@@ -12,6 +12,7 @@ import com.obbevel.mathrush.managers.ResourceManager;
 import com.obbevel.mathrush.managers.SoundAndMusicManager;
 import com.obbevel.mathrush.ui.MainActivity;
 import com.obbevel.mathrush.ui.widgets.AnimatedButtonSprite;
+import com.obbevel.mathrush.ui.widgets.GameStatsPanel;
 import com.obbevel.mathrush.ui.widgets.SlayderController;
 import com.obbevel.mathrush.util.AnalyticEvents;
 import com.obbevel.mathrush.util.ShadowText;
@@ -149,9 +150,9 @@ public class StartDialog extends Dialog {
 								"font/defaultFont.otf",
 								mActivity.getResources().getDimensionPixelSize(R.dimen.start_mode_text)),
 				mActivity.getString(R.string.time_mode_start_text_start) + " "
-						+ (int) (GameDataManager.getInstance().getCurrentTimeBonus() + 30) + " "
+						+ (int) (GameDataManager.getInstance().getCurrentTimeBonus() + GameStatsPanel.DEFAULT_START_TIME_IN_TIME_MODE) + " "
 						+ TextUtil.getTextWithCompletion(mActivity.getString(R.string.start_second_s),
-								(int) (GameDataManager.getInstance().getCurrentTimeBonus() + 30)),
+								(int) (GameDataManager.getInstance().getCurrentTimeBonus() + GameStatsPanel.DEFAULT_START_TIME_IN_TIME_MODE)),
 				mActivity.getVertexBufferObjectManager());
 		mTimeModeText.setMainTextColor(mActivity.getResources().getColor(R.color.base));
 		mTimeModeText.setShadowColor(mActivity.getResources().getColor(R.color.shadow));
@@ -794,10 +795,10 @@ public class StartDialog extends Dialog {
 		mTimeModeText
 				.setText(mActivity.getString(R.string.time_mode_start_text_start)
 						+ " "
-						+ (int) (GameDataManager.getInstance().getCurrentTimeBonus() + 30)
+						+ (int) (GameDataManager.getInstance().getCurrentTimeBonus() + GameStatsPanel.DEFAULT_START_TIME_IN_TIME_MODE)
 						+ " "
 						+ TextUtil.getTextWithCompletion(mActivity.getString(R.string.start_second_s),
-								(int) (GameDataManager.getInstance().getCurrentTimeBonus() + 30)));
+								(int) (GameDataManager.getInstance().getCurrentTimeBonus() + GameStatsPanel.DEFAULT_START_TIME_IN_TIME_MODE)));
 		mPlayButton.resetScale();
 		mAccountButton.resetScale();
 		mSettingsButton.resetScale();
