@@ -38,12 +38,12 @@ public class CenteredEntity extends Entity {
         if (getChildCount() > 0) {
             Entity prevEntity = null;
             for (int index = 0; index < getChildCount(); index++) {
-                Entity rn = (Entity) getChildByIndex(index);
-                if (rn.isVisible()) {
-                    rn.setX(getXForNextEntity(prevEntity, rn));
-                    prevEntity = rn;
-                    // prevEntity is already rn here, so "from" logs rn's own X.
-                    Log.i(TAG, index + ". x: " + rn.getX() + ". w: " + rn.getWidthScaled() + ". border: " + (rn.getX() + rn.getWidthScaled() * 0.5f)
+                Entity child = (Entity) getChildByIndex(index);
+                if (child.isVisible()) {
+                    child.setX(getXForNextEntity(prevEntity, child));
+                    prevEntity = child;
+                    // prevEntity is already child here, so "from" logs child's own X.
+                    Log.i(TAG, index + ". x: " + child.getX() + ". w: " + child.getWidthScaled() + ". border: " + (child.getX() + child.getWidthScaled() * 0.5f)
                             + ". from #" + (prevEntity == null ? -1f : prevEntity.getX()));
                 }
 

@@ -220,14 +220,12 @@ public class ComboWidget extends Entity {
 
     // A slow answer refills the current segment by the fractional part of limit / answer time.
     private void addSegmentPart() {
-        Sprite parentSegment = mCurrentSegment;
         if (mCurrentSegment != null) {
             // The refill shrinks as the answer gets slower. For a 2.5 s answer, 1.0 / 2.5 = 0.4. A
             // segment at 0.8 becomes 1.2, which fills it and moves on to the next segment at 0.2.
             float segmentPart = COMBO_TIME_LIMIT / mLastAnswerTime;
-            int intSegmentPart = 0;
-            intSegmentPart = (int)segmentPart;
-            segmentPart -= (float)intSegmentPart;
+            int intSegmentPart = (int) segmentPart;
+            segmentPart -= intSegmentPart;
 
             segmentPart += mCurrentSegment.getScaleX();
             // The fifth segment has no next one to move on to, so it is only filled.

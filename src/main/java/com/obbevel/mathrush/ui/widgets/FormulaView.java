@@ -31,11 +31,11 @@ public class FormulaView extends Entity
     private float mFactor;
 
     public FormulaView(float pX, float pY, float pWidth, float pHeight,
-            float Factor, Formula formula, float distanceToIndicator,
+            float factor, Formula formula, float distanceToIndicator,
             Context context, VertexBufferObjectManager pVertexBufferObjectManager)
     {
         super(pX, pY, pWidth, pHeight);
-        mFactor = Factor;
+        mFactor = factor;
         mFormula = formula;
         mIndicator = new TiledSprite(distanceToIndicator, 0,
                 ResourceManager.getInstance().getIndicatorRegion(),
@@ -67,9 +67,9 @@ public class FormulaView extends Entity
         mIndicator.setPosition(positionX, y);
         mIndicator.setVisible(false);
 
-        // Alpha follows the factor and is fully opaque when Factor equals GameWidget.FACTOR.
-        setAlpha(Factor / GameWidget.FACTOR);
-        setScale(Factor);
+        // Alpha follows the factor and is fully opaque when factor equals GameWidget.FACTOR.
+        setAlpha(factor / GameWidget.FACTOR);
+        setScale(factor);
     }
 
     public float getFactor()
@@ -114,7 +114,7 @@ public class FormulaView extends Entity
 
     public void showIndicator(boolean isYesButtonPressed)
     {
-        Log.v("FORMULA_ANSWER", "" + mFormula.toString() + " " + mFormula.isCorrect() + " " + (isYesButtonPressed ? "yes" : "no"));
+        Log.v("FORMULA_ANSWER", mFormula.toString() + " " + mFormula.isCorrect() + " " + (isYesButtonPressed ? "yes" : "no"));
         if (isYesButtonPressed == mFormula.isCorrect())
         {
             Log.i(TAG, "isYesButtonPressed: " + isYesButtonPressed);

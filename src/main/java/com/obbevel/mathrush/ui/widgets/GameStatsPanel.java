@@ -88,8 +88,8 @@ public class GameStatsPanel extends Entity {
 	private GameProcessDialog.OnGameOverListener mOnGameOverListener;
 
 	public GameStatsPanel(BaseGameActivity activity, Scene scene) {
-		// The panel sits 400 above the vertical centre of the camera; a camera height of 800 puts
-		// it at y = 800.
+		// The panel sits at the camera's top edge, half the camera height above its centre at 400;
+		// a camera height of 800 puts it at y = 800.
 		super(PANEL_X, 400f + MainActivity.sCameraHeight * 0.5f - PANEL_Y_TOP);
 
 		mActivity = activity;
@@ -182,9 +182,8 @@ public class GameStatsPanel extends Entity {
 
 						@Override
 						public void run() {
-							String s = getFormattedTime(mLastTime, GameDataManager.getInstance()
-									.getCurrentGameMode());
-							mTimeTimeText.setText(s);
+							mTimeTimeText.setText(getFormattedTime(mLastTime, GameDataManager.getInstance()
+									.getCurrentGameMode()));
 						}
 					});
 
@@ -506,13 +505,13 @@ public class GameStatsPanel extends Entity {
 
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
-		float mMinBorder = 1f;
-		float factor = mMinBorder;
+		float minStep = 1f;
+		float factor = minStep;
 		if (mOldScore < GameDataManager.getInstance().getCurrentScore()) {
-			float mTimeFactor = 0.05f;
+			float stepFactor = 0.05f;
 			factor = Math.max(Math.max(factor,
-					(GameDataManager.getInstance().getCurrentScore() - mOldScore) * mTimeFactor),
-					mMinBorder);
+					(GameDataManager.getInstance().getCurrentScore() - mOldScore) * stepFactor),
+					minStep);
 			mOldScore += factor;
 
 			mScoreText.setText(mActivity.getString(R.string.score) + mOldScore);

@@ -107,16 +107,13 @@ public class GameWidget extends Entity {
     }
 
     private FormulaView initFormula(Context context, float factor, VertexBufferObjectManager vbom, boolean isNeedFormula) {
-        float w = getWidth();
-        float h = FORMULA_HEIGHT;
         Formula formula;
         if(isNeedFormula){
             formula = FormulaGenerator.generateFormula(DifficultCalculator.getDifficult(), DifficultCalculator.getNumber());
         } else {
             formula = new Formula("", false, 0, 0);
         }
-        float indicatorX = DISTANCE_TO_INDICATOR;
-        return new FormulaView(0f, 0f, w, h, factor, formula, indicatorX, context, vbom);
+        return new FormulaView(0f, 0f, getWidth(), FORMULA_HEIGHT, factor, formula, DISTANCE_TO_INDICATOR, context, vbom);
     }
 
     private float getYForNextFormula(FormulaView formula) {
@@ -194,17 +191,14 @@ public class GameWidget extends Entity {
     }
 
     private void addNewFormula(Context context, VertexBufferObjectManager vbom) {
-        float w = getWidth();
-        float h = FORMULA_HEIGHT;
         // At this point mNext2 is the former mNext3, after the rotation.
         float factor = mNext2.getFactor() * FACTOR;
         float x = 0f;
         float y = 0f;
 
         Formula formula = FormulaGenerator.generateFormula(DifficultCalculator.getDifficult(), DifficultCalculator.getNumber());
-        float indicatorX = DISTANCE_TO_INDICATOR;
 
-        mTmpNext3 = new FormulaView(x, y, w, h, factor, formula, indicatorX, context, vbom);
+        mTmpNext3 = new FormulaView(x, y, getWidth(), FORMULA_HEIGHT, factor, formula, DISTANCE_TO_INDICATOR, context, vbom);
 
         x = getWidth() * 0.5f;
         // The new view is placed one slot past mNext3 with alpha 0, so it stays invisible until

@@ -114,7 +114,7 @@ public class ProgressBar extends Entity {
                     || this.mActivity == null) {
                 throw new IllegalArgumentException("Empty values");
             }
-            return new ProgressBar(Builder.this);
+            return new ProgressBar(this);
         }
     }
 
@@ -147,7 +147,7 @@ public class ProgressBar extends Entity {
                 0.0f,
                 pBuilder.mPercentFont,
                 pBuilder.mPercentShadowFont,
-                new StringBuilder().append(pBuilder.mProgress).append("%").toString(),
+                pBuilder.mProgress + "%",
                 4,
                 fBaseGameActivity.getVertexBufferObjectManager()
         );
@@ -158,7 +158,7 @@ public class ProgressBar extends Entity {
 
     public void setProgress(final int pProgress) {
         mProgress = pProgress;
-        fProgressPercentText.setText(new StringBuilder().append(pProgress).append("%").toString());
+        fProgressPercentText.setText(pProgress + "%");
         updateBar();
     }
 
@@ -168,7 +168,7 @@ public class ProgressBar extends Entity {
 
     private void updateBar() {
         /* We have 100 parts. So this bar should be equal to the rate of these splits. */
-        final float progressWidth = ((float) mProgress / 100.0f) * fPercentAreaWidth;
+        final float progressWidth = (mProgress / 100.0f) * fPercentAreaWidth;
         final float progressX = fLevelProgressBorderX + 0.5f * progressWidth;
 
         fProgressSprite.setPosition(progressX, 0.0f);

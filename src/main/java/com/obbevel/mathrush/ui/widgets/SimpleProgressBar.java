@@ -16,19 +16,19 @@ public class SimpleProgressBar extends Entity {
     private Entity mProgressEntity = new Entity(0, 0);
 
     public SimpleProgressBar(float x, float y, float w, float h, int baseUpColor, int baseDownColor,
-                             int progressUpColor, int progressDownColor, VertexBufferObjectManager out) {
+                             int progressUpColor, int progressDownColor, VertexBufferObjectManager vbom) {
         super(x, y);
         mW = w;
         // The size is set directly because the Entity(x, y) constructor leaves it zero.
         mWidth = w;
 
-        Rectangle base_up = new Rectangle(0, 0.25f * h, w, h * 0.5f, out);
-        Rectangle base_down = new Rectangle(0, -0.25f * h, w, h * 0.5f, out);
+        Rectangle base_up = new Rectangle(0, 0.25f * h, w, h * 0.5f, vbom);
+        Rectangle base_down = new Rectangle(0, -0.25f * h, w, h * 0.5f, vbom);
         base_up.setColor(baseUpColor);
         base_down.setColor(baseDownColor);
 
-        Rectangle progress_up = new Rectangle(0, 0.25f * h, w, h * 0.5f, out);
-        Rectangle progress_down = new Rectangle(0, -0.25f * h, w, h * 0.5f, out);
+        Rectangle progress_up = new Rectangle(0, 0.25f * h, w, h * 0.5f, vbom);
+        Rectangle progress_down = new Rectangle(0, -0.25f * h, w, h * 0.5f, vbom);
         progress_up.setColor(progressUpColor);
         progress_down.setColor(progressDownColor);
 

@@ -80,7 +80,7 @@ public class SlayderController extends Entity implements ITouchArea {
 			float btnW, float btnH,
 			ITextureRegion controllerTextureRegion,
 			ITextureRegion knobTextureRegion,
-			VertexBufferObjectManager mVBOM, int pCurrentPosition,
+			VertexBufferObjectManager vbom, int pCurrentPosition,
 			OnSlayderValueChanged onslayderValueChanged,
 			Integer... positions) {
 		super(pX, pY);
@@ -103,11 +103,9 @@ public class SlayderController extends Entity implements ITouchArea {
 			mDefaultKnobX = mW * -0.5f;
 
 		Sprite controllerSprite = new Sprite(0.0f, 0.0f, w, h,
-				controllerTextureRegion, mVBOM);
-		final float left = w * 0.5f;
-		final float top = h * 0.5f;
+				controllerTextureRegion, vbom);
 		mKnobSprite = new Sprite(mDefaultKnobX, mKnobY,
-				btnW, btnH, knobTextureRegion, mVBOM);
+				btnW, btnH, knobTextureRegion, vbom);
 
 		// With no positions, mPositions stays null and the slider runs in continuous 0–100 mode.
 		// Otherwise the values are percents along the bar, sorted ascending.
@@ -129,12 +127,12 @@ public class SlayderController extends Entity implements ITouchArea {
 			float btnW, float btnH,
 			ITextureRegion controllerTextureRegion,
 			ITextureRegion knobTextureRegion,
-			VertexBufferObjectManager mVBOM,
+			VertexBufferObjectManager vbom,
 			OnSlayderValueChanged onslayderValueChanged,
 			Integer... positions) {
 		// Index 0 starts the knob at the smallest position.
 		this(pX, pY, w, h, btnW, btnH, controllerTextureRegion,
-				knobTextureRegion, mVBOM, 0, onslayderValueChanged, positions);
+				knobTextureRegion, vbom, 0, onslayderValueChanged, positions);
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////////////////////
@@ -259,9 +257,8 @@ public class SlayderController extends Entity implements ITouchArea {
 
 	// setting the position of the slider
 	public void setSlyderPosition(int percent) {
-		float knobX;
 		// Inverse of the touch mapping: percent 25 with mW = 200 gives 50 - 100 = -50.
-		knobX = (percent / 100f) * mW - mW * 0.5f;
+		float knobX = (percent / 100f) * mW - mW * 0.5f;
 		mKnobSprite.setPosition(knobX, mKnobY);
 		mCurrentPosition = mPositions != null ? mPositions.indexOf(percent) : percent;
 		if (mOnslayderValueChanged != null)
