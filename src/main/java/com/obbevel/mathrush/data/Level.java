@@ -41,7 +41,7 @@ public class Level {
     public int getPointsForFormula(int amountFormulas) {
         // Scales the formula count into the table. Example: 4 entries, 2 per interval, formula 5
         // gives 5*2/4 = 2.5, rounded to 3, then index 2.
-        float i = (float) amountFormulas * mAmountFormulasInInterval / (float) mCorrectPointsAnswers.length;
+        float i = (float) amountFormulas * mAmountFormulasInInterval / mCorrectPointsAnswers.length;
         int ind = Math.round(i);
         // The rounded value counts from 1, so shift it to a 0-based index; a result of 0 stays 0.
         if (ind > 0)

@@ -110,10 +110,10 @@ public class MainActivity extends BasePlayGameActivity {
 		sCameraWidth = DEFAULT_CAMERA_WIDTH;
 		sActualPixelsHeight = metrics.heightPixels;
 		sActualPixelsWidth = metrics.widthPixels;
-		float devideAspectRatio = DEFAULT_CAMERA_WIDTH / DEFAULT_CAMERA_HEIGHT;
+		float defaultAspectRatio = DEFAULT_CAMERA_WIDTH / DEFAULT_CAMERA_HEIGHT;
 		// The cast avoids integer division of the two pixel counts.
 		float currentAspectRatio = (float) metrics.widthPixels / metrics.heightPixels;
-		if (devideAspectRatio < currentAspectRatio) {
+		if (defaultAspectRatio < currentAspectRatio) {
 			sCameraWidth = metrics.widthPixels
 					* (DEFAULT_CAMERA_HEIGHT / metrics.heightPixels);
 			Log.i(TAG, "width1: " + sCameraWidth);
@@ -269,11 +269,8 @@ public class MainActivity extends BasePlayGameActivity {
 		mScene = new Scene();
 
 		mScene.setTouchAreaBindingOnActionDownEnabled(true);
-		float backX, backY;
-		backX = mCamera.getWidth() * 0.5f;
-		backY = mCamera.getHeight() * 0.5f;
-
-		Sprite background = new Sprite(backX, backY, ResourceManager
+		Sprite background = new Sprite(mCamera.getWidth() * 0.5f,
+				mCamera.getHeight() * 0.5f, ResourceManager
 				.getInstance().getGameBackgroundRegion(),
 				getVertexBufferObjectManager());
 		// Scaling to the camera size makes the background cover the whole visible area, including
@@ -291,8 +288,8 @@ public class MainActivity extends BasePlayGameActivity {
 				mCamera.getHeight());
 		// Dialogs are laid out in the 600x800 design area and centred at (300, 400), which the
 		// camera keeps centred.
-		final float x = 600 * 0.5f;
-		final float y = 400f;
+		final float x = DEFAULT_CAMERA_WIDTH * 0.5f;
+		final float y = DEFAULT_CAMERA_HEIGHT * 0.5f;
 		final float cameraWidth = DEFAULT_CAMERA_WIDTH;
 		final float cameraHeight = DEFAULT_CAMERA_HEIGHT;
 		// Clears any earlier dialogs. Every dialog must be built before showDialog below.
@@ -421,7 +418,7 @@ public class MainActivity extends BasePlayGameActivity {
 		// music.
 		if (SoundAndMusicManager.isBackMusicPlaying()) {
 			SoundAndMusicManager.getInstance(this).pauseBackMusic();
-			SoundAndMusicManager.setsIsBackMusicPlaying(true);
+			SoundAndMusicManager.setIsBackMusicPlaying(true);
 		}
 		super.onPause();
 	}

@@ -28,7 +28,6 @@ public class FormulaGenerator {
         InnerFormula formula = null;
         Random rand = new Random();
         int r;
-        boolean dif2choose;
         switch (difficult) {
             case 1:
                 formula = builder
@@ -38,8 +37,7 @@ public class FormulaGenerator {
                         .setSignType(SignType.WITHOUT_POW_SQRT).build();
                 break;
             case 2:
-                dif2choose = rand.nextBoolean();
-                if (dif2choose) {
+                if (rand.nextBoolean()) {
                     formula = builder
                             .setSignNumType(SignNumType.ONE_SIGN)
                             .setFirstNumDigits(2)
@@ -601,8 +599,8 @@ public class FormulaGenerator {
                 data.resingCount = resingCount;
                 result.data = data;
                 //получаем правильный ответ
-                int result1 = calculateFormula(result);
-                result.data.trueAnswer = result1;
+                int shownAnswer = calculateFormula(result);
+                result.data.trueAnswer = shownAnswer;
                 //выбираем правильный ответ или нет
 
                 Random random = new Random();
@@ -610,14 +608,14 @@ public class FormulaGenerator {
                 // wrong with equal chance.
                 boolean isCorrectFormula = random.nextBoolean();
                 if (!isCorrectFormula) {
-                    result1 = generateIncorrectAnswer(result);
+                    shownAnswer = generateIncorrectAnswer(result);
                 }
                 // A wrong answer at or below 0 discards the whole formula and generates a new one.
-                if (result1 <= 0) {
+                if (shownAnswer <= 0) {
                     isFormulaError = true;
                     continue;
                 }
-                result.data.answer = result1;
+                result.data.answer = shownAnswer;
 
                 //устанавливаем результирующие поля
                 result.setRight(isCorrectFormula);
@@ -788,8 +786,6 @@ public class FormulaGenerator {
                         if (Math.sqrt(downBorder) <= rightNum) {
                             downBorder = rightNum + 1;
                         }
-                        int downB = (int) Math.ceil(Math.sqrt(downBorder));
-                        int n1 = (int) Math.ceil(getMaxForNumDigits(leftNumCount));
                         result = (int) Math.pow(generateOperand((int)Math.ceil(Math.sqrt(downBorder)), (int)Math.ceil(Math.sqrt(getMaxForNumDigits(leftNumCount)))), 2);
                     }
                     if ((result - rightNum <= 0) && !isLeftSqrt) {
@@ -878,7 +874,6 @@ public class FormulaGenerator {
                         upBorder = (int) Math.ceil(Math.pow(getMaxForNumDigits(3), (double) 1 / rightNum));
                     }
                     result = generateOperand(min, upBorder);
-                    Math.pow(result, rightNum);
                     break;
             }
             return result;
@@ -1154,13 +1149,12 @@ public class FormulaGenerator {
                         result = -1;
                     } else {
                         if (secondSign.getPriority() > firstSign.getPriority()) {
-                            firstOperand = calculateTwoNumbers(firstOperand, isFirstSqrt, firstSign, calculateTwoNumbers(secondOperand, isSecondSqrt, secondSign, tmp, false)
+                            result = calculateTwoNumbers(firstOperand, isFirstSqrt, firstSign, calculateTwoNumbers(secondOperand, isSecondSqrt, secondSign, tmp, false)
                                     , false);
                         } else {
-                            firstOperand = calculateTwoNumbers(calculateTwoNumbers(firstOperand, isFirstSqrt, firstSign, secondOperand, isSecondSqrt)
+                            result = calculateTwoNumbers(calculateTwoNumbers(firstOperand, isFirstSqrt, firstSign, secondOperand, isSecondSqrt)
                                     , false, secondSign, tmp, false);
                         }
-                        result = firstOperand;
                     }
                 } else {
                     // The last two signs share a priority above the first. b op2 c op3 d is

@@ -60,18 +60,18 @@ public class ImageUtil {
 				BitmapTextureAtlasTextureRegionFactory.getAssetBasePath()
 						+ imagePath);
 		// Create bitmap texture atlas
-		BitmapTextureAtlas mTexture = new BitmapTextureAtlas(
+		BitmapTextureAtlas textureAtlas = new BitmapTextureAtlas(
 				engine.getTextureManager(), imageSize.x, imageSize.y,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The size was read with the asset base path prepended because createFromAsset adds that
 		// base itself. The region starts at 0,0 and fills the whole atlas.
-		ITextureRegion mTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(mTexture, context, imagePath, 0, 0);
+		ITextureRegion textureRegion = BitmapTextureAtlasTextureRegionFactory
+				.createFromAsset(textureAtlas, context, imagePath, 0, 0);
 		// The atlas is loaded only after the region has been placed in it.
-		mTexture.load();
-		Log.v(TAG, "Region dimens: " + mTextureRegion.getWidth() + " "
-				+ mTextureRegion.getHeight());
-		return mTextureRegion;
+		textureAtlas.load();
+		Log.v(TAG, "Region dimens: " + textureRegion.getWidth() + " "
+				+ textureRegion.getHeight());
+		return textureRegion;
 	}
 
 	public static ITiledTextureRegion getTiledTextureRegion(Activity context,
@@ -82,16 +82,16 @@ public class ImageUtil {
 				BitmapTextureAtlasTextureRegionFactory.getAssetBasePath()
 						+ imagePath);
 		// Create bitmap texture atlas
-		BitmapTextureAtlas mTexture = new BitmapTextureAtlas(
+		BitmapTextureAtlas textureAtlas = new BitmapTextureAtlas(
 				engine.getTextureManager(), imageSize.x, imageSize.y,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The image is split into numPicWidth columns and numPicHeight rows. A 200×100 image with
 		// 2 and 1 gives two 100×100 tiles.
-		ITiledTextureRegion mIndicatorTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(mTexture, context, imagePath, 0, 0,
+		ITiledTextureRegion tiledTextureRegion = BitmapTextureAtlasTextureRegionFactory
+				.createTiledFromAsset(textureAtlas, context, imagePath, 0, 0,
 						numPicWidth, numPicHeight);
-		mTexture.load();
-		return mIndicatorTextureRegion;
+		textureAtlas.load();
+		return tiledTextureRegion;
 	}
 
 	@SuppressWarnings("unused")

@@ -107,7 +107,7 @@ public class ShadowText extends Text {
         mMainText = new Text(0, 0, pFont, pCharSequence,
                 maxLength, pTextOptions, vertexManager);
 
-        setShadowPosition(pX, pY, pShiftX, pShiftY);
+        setMainTextPosition(pX, pY, pShiftX, pShiftY);
 
         attachChild(mMainText);
     }
@@ -121,7 +121,7 @@ public class ShadowText extends Text {
      * the shift matter here; pX and pY are not used. Half the width and height plus the shift puts
      * it over the shadow, moved by (shiftX, shiftY).
      */
-    private void setShadowPosition(float pX, float pY, float pShiftX, float pShiftY) {
+    private void setMainTextPosition(float pX, float pY, float pShiftX, float pShiftY) {
         float x = pShiftX + getWidth() * 0.5f;
         float y = pShiftY + getHeight() * 0.5f;
         mMainText.setPosition(x, y);
@@ -148,7 +148,7 @@ public class ShadowText extends Text {
     public void setPosition(float pX, float pY) {
         // Same guard as setText, in case this runs during superclass construction.
         if (mMainText != null) {
-            setShadowPosition(pX, pY, mShiftX, mShiftY);
+            setMainTextPosition(pX, pY, mShiftX, mShiftY);
         }
         super.setPosition(pX, pY);
     }
@@ -158,7 +158,7 @@ public class ShadowText extends Text {
         if (mMainText != null) {
             // Re-places the main text every frame so it stays over the shadow after text or size
             // changes.
-            setShadowPosition(getX(), getY(), mShiftX, mShiftY);
+            setMainTextPosition(getX(), getY(), mShiftX, mShiftY);
         }
         super.onManagedUpdate(pSecondsElapsed);
     }

@@ -39,7 +39,7 @@ public class TextUtil {
                         return temp[0];
                     }
                 }
-                else if (("" + amount).endsWith(temp[1] + "")) {
+                else if (("" + amount).endsWith(temp[1])) {
                     return temp[0];
                 }
             }

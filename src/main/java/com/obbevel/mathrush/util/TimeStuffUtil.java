@@ -27,25 +27,23 @@ public class TimeStuffUtil {
             case QUANT_20:
             case QUANT_50:
                 float seconds = 0;
-                float miliseconds;
+                float roundedSeconds;
 
                 // Gives mm:ss.ss. 75.456 rounds to 75.46, which is 1 minute and 15.46 and prints
                 // "01:15.46". Rounding comes first, so 59.996 prints "01:00.0", not "00:60.0".
                 float roundedTime = BigDecimal.valueOf(currTime).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
-                if (roundedTime / 60f >= 1) {
-                    minutes = (int) (roundedTime / 60f);
-                    seconds = roundedTime - (minutes * 60);
+                if (roundedTime / MINUTE >= 1) {
+                    minutes = (int) (roundedTime / MINUTE);
+                    seconds = roundedTime - (minutes * MINUTE);
                 }
                 else {
                     seconds = roundedTime;
                 }
 
-                miliseconds = seconds;
+                roundedSeconds = BigDecimal.valueOf(seconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 
-                miliseconds = BigDecimal.valueOf(miliseconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
-
-                textToShow = (minutes < 10 ? "0" + minutes : minutes) + ":" + (miliseconds < 10 ? "0" + miliseconds
-                        : miliseconds);
+                textToShow = (minutes < 10 ? "0" + minutes : minutes) + ":" + (roundedSeconds < 10 ? "0" + roundedSeconds
+                        : roundedSeconds);
                 break;
             default:
                 // Any other mode shows "0".
@@ -55,9 +53,9 @@ public class TimeStuffUtil {
         return textToShow;
     }
 
-    public static String getTime(long pSeconds, boolean isNeedHours) {
+    public static String getTime(long pMilliseconds, boolean isNeedHours) {
         // The input is in milliseconds. 90500 becomes 90.5 s and prints "01:30.5".
-        return getTime((float) pSeconds / 1000, isNeedHours);
+        return getTime((float) pMilliseconds / 1000, isNeedHours);
     }
 
     public static String getTime(float pSeconds, boolean isNeedHours) {
@@ -67,22 +65,21 @@ public class TimeStuffUtil {
         pSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
         // Without hours the minutes are not capped. 3725 s prints "62:05.0"; with hours it prints
         // "01:02:05.0".
-        if (isNeedHours && pSeconds / 3600f >= 1) {
-            hours = (int) (pSeconds / 3600f);
-            pSeconds = (pSeconds - (hours * 3600));
+        if (isNeedHours && pSeconds / HOUR >= 1) {
+            hours = (int) (pSeconds / HOUR);
+            pSeconds = (pSeconds - (hours * HOUR));
         }
 
-        if (pSeconds / 60f >= 1) {
-            minutes = (int) (pSeconds / 60f);
-            pSeconds = (pSeconds - (minutes * 60));
+        if (pSeconds / MINUTE >= 1) {
+            minutes = (int) (pSeconds / MINUTE);
+            pSeconds = (pSeconds - (minutes * MINUTE));
         }
 
-        float miliseconds = pSeconds;
-        miliseconds = BigDecimal.valueOf(miliseconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+        float roundedSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 
         return isNeedHours ? (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":"
-                + (miliseconds < 10 ? "0" + miliseconds : miliseconds) : (minutes < 10 ? "0" + minutes : minutes) + ":"
-                + (miliseconds < 10 ? "0" + miliseconds : miliseconds);
+                + (roundedSeconds < 10 ? "0" + roundedSeconds : roundedSeconds) : (minutes < 10 ? "0" + minutes : minutes) + ":"
+                + (roundedSeconds < 10 ? "0" + roundedSeconds : roundedSeconds);
     }
 
     public static String getTime(float pSeconds) {
@@ -91,25 +88,24 @@ public class TimeStuffUtil {
         // Rounded before the split, so 59.996 s is one minute and not 60 seconds.
         pSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 
-        if (pSeconds / 3600f >= 1) {
-            hours = (int) (pSeconds / 3600f);
-            pSeconds = (pSeconds - (hours * 3600));
+        if (pSeconds / HOUR >= 1) {
+            hours = (int) (pSeconds / HOUR);
+            pSeconds = (pSeconds - (hours * HOUR));
         }
 
-        if (pSeconds / 60f >= 1) {
-            minutes = (int) (pSeconds / 60f);
-            pSeconds = (pSeconds - (minutes * 60));
+        if (pSeconds / MINUTE >= 1) {
+            minutes = (int) (pSeconds / MINUTE);
+            pSeconds = (pSeconds - (minutes * MINUTE));
         }
 
-        float miliseconds = pSeconds;
-        miliseconds = BigDecimal.valueOf(miliseconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+        float roundedSeconds = BigDecimal.valueOf(pSeconds).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 
         // The hour field appears only when at least one full hour has passed.
         if (hours != 0)
             return (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":"
-                    + (miliseconds < 10 ? "0" + miliseconds : miliseconds);
+                    + (roundedSeconds < 10 ? "0" + roundedSeconds : roundedSeconds);
         else
-            return (minutes < 10 ? "0" + minutes : minutes) + ":" + (miliseconds < 10 ? "0" + miliseconds : miliseconds);
+            return (minutes < 10 ? "0" + minutes : minutes) + ":" + (roundedSeconds < 10 ? "0" + roundedSeconds : roundedSeconds);
 
     }
 
